@@ -298,6 +298,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 						}
 					}
 				}));
+		findViewById(R.id.expandLayout).setOnClickListener(this);
 		closeSticker = (LinearLayout) findViewById(R.id.closeSticker);
 		closeSticker.setOnClickListener(this);
 		saveSticker = (LinearLayout) findViewById(R.id.saveSticker);

@@ -22,6 +22,7 @@ import com.multipicker.api.ImagePicker;
 import com.multipicker.api.callbacks.ImagePickerCallback;
 import com.multipicker.api.entity.ChosenImage;
 import com.evnonex.beautyselfiecamera.beautyeditor.FaceTuneEditor;
+import com.evnonex.beautyselfiecamera.beautyeditor.GPUImageFilterTools;
 import com.evnonex.beautyselfiecamera.beautylib.AppUtils;
 import com.evnonex.beautyselfiecamera.utils.ResizeImage;
 import com.evnonex.beautyselfiecamera.utils.ScanFile;

@@ -34,6 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evnonex.beautyselfiecamera.beautyeditor.GPUImageFilterTools;
 import com.evnonex.beautyselfiecamera.utils.ScanFile;
 import com.pepeeapps.beautymakeupmakeupselfiecam.R;
 
