@@ -41,7 +41,7 @@ public class Pictures {
     /** AsyncTasks run at once, and the spinner's endless animation waits. */
     public static void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(false);
     }
 
     public static void idle() {
