@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,6 +38,7 @@ public class Pictures {
     public static final int BACKGROUND = Color.rgb(40, 80, 200);
     public static final int LIPS = Color.rgb(150, 40, 50);
     public static final int IRIS = Color.rgb(70, 50, 40);
+    public static final int SPOT = Color.rgb(90, 50, 40);
 
     /** AsyncTasks run at once, and the spinner's endless animation waits. */
     public static void setUp() {
@@ -50,7 +52,7 @@ public class Pictures {
 
     /**
      * A face on a blue background: the skin fills the box (w/4, h/5)-(3w/4, 4h/5), with eyes and lips
-     * where the landmarks' proportions put them.
+     * where the landmarks' proportions put them, and a dark spot on the forehead.
      */
     public static Bitmap face(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -66,6 +68,8 @@ public class Pictures {
             paint.setColor(IRIS);
             canvas.drawCircle(left + x * w, top + 0.35f * h, 0.025f * h, paint);
         }
+        paint.setColor(SPOT);
+        canvas.drawCircle(left + 0.5f * w, top + 0.1f * h, 0.015f * h, paint);
         paint.setColor(LIPS);
         canvas.drawOval(new RectF(left + 0.34f * w, top + 0.72f * h, left + 0.66f * w, top + 0.87f * h), paint);
         return bitmap;
@@ -109,6 +113,16 @@ public class Pictures {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps the item at the position of a RecyclerView. */
+    public static void tapItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 200);
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        drag(list, x, y, x, y);
     }
 
     /** Sends a touch gesture through the view: down at the first point, moves, up at the last. */

@@ -54,15 +54,8 @@ public class AccessoriesTest {
         return stickers;
     }
 
-    /** Taps the item at the position of the accessories' gallery. */
     static void tapItem(AccessoriesActivity accessories, int position) {
-        RecyclerView gallery = accessories.findViewById(R.id.stickersRecyclerView);
-        gallery.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        gallery.layout(0, 0, 320, 200);
-        View item = gallery.getLayoutManager().findViewByPosition(position);
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        Pictures.drag(gallery, x, y, x, y);
+        Pictures.tapItem((RecyclerView) accessories.findViewById(R.id.stickersRecyclerView), position);
     }
 
     static AccessoriesActivity accessories(FaceTuneEditor editor) {

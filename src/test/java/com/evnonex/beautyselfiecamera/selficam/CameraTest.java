@@ -139,10 +139,11 @@ public class CameraTest {
         camera.findViewById(R.id.button_capture).performClick();
         assertEquals("3", count.getText().toString());
         Camera device = (Camera) field(field(camera, "mCamera"), "mCameraInstance");
-        Pictures.idle();
-        assertFalse(shadowOf(device).hasRequestedAutoFocus());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(shadowOf(device).hasRequestedAutoFocus());
+        long start = android.os.SystemClock.uptimeMillis();
+        while (!shadowOf(device).hasRequestedAutoFocus()) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(3000, android.os.SystemClock.uptimeMillis() - start, 100);
         shadowOf(device).invokeAutoFocusCallback(true, device);
         assertEquals(Preview.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
     }
