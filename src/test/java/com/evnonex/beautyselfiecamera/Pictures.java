@@ -100,10 +100,21 @@ public class Pictures {
 
     /** The editor opened on a picked face, its detection done. */
     public static FaceTuneEditor editor() throws Exception {
-        Intent intent = pick(home(), save(face(400, 500), "face.png"));
+        return editor(face(400, 500));
+    }
+
+    public static FaceTuneEditor editor(Bitmap picture) throws Exception {
+        Intent intent = pick(home(), save(picture, "picked.png"));
         ActivityController<FaceTuneEditor> editor = Robolectric.buildActivity(FaceTuneEditor.class, intent).setup();
         idle();
         return editor.get();
+    }
+
+    /** A picture with no face: the background alone. */
+    public static Bitmap sky() {
+        Bitmap sky = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        sky.eraseColor(BACKGROUND);
+        return sky;
     }
 
     /** Builds the activity that the given one started, for the result it asked. */

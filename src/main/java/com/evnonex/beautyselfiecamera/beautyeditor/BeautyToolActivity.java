@@ -3,6 +3,7 @@ package com.evnonex.beautyselfiecamera.beautyeditor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Typeface;
@@ -69,9 +70,14 @@ public abstract class BeautyToolActivity extends AppCompatActivity {
     protected abstract int getResultCode();
 
     /**
-     * Shows a palette under the picture; a tapped colour goes to onColorChosen.
+     * Shows a palette under the picture, whose tapped colour goes to onColorChosen, when the editor found
+     * the face's landmarks; else says so, and the picture stays as it is.
      */
     protected void showPalette(final int[] colors) {
+        if (FaceTuneEditor.faceLandmarks == null || FaceTuneEditor.faceLandmarks.size() < 68) {
+            Toast.makeText(getApplicationContext(), "Could not find face...", Toast.LENGTH_SHORT).show();
+            return;
+        }
         RecyclerView palette = (RecyclerView) findViewById(R.id.paletteRecyclerView);
         palette.setVisibility(View.VISIBLE);
         palette.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -86,6 +92,15 @@ public abstract class BeautyToolActivity extends AppCompatActivity {
     }
 
     protected void onColorChosen(int color) {
+    }
+
+    /**
+     * A canvas on the picture, drawn anew from the original, so that colours don't pile up.
+     */
+    protected Canvas restart() {
+        Canvas canvas = new Canvas(picture);
+        canvas.drawBitmap(original, 0, 0, null);
+        return canvas;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.evnonex.beautyselfiecamera.beautylib.BeautyHelper;
 import com.evnonex.beautyselfiecamera.beautylib.Landmark;
@@ -22,14 +21,9 @@ public class EyeColorActivity extends BeautyToolActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (picture == null) {
-            return;
+        if (picture != null) {
+            showPalette(BeautyHelper.colorPaletteEyeColor);
         }
-        if (FaceTuneEditor.faceLandmarks == null || FaceTuneEditor.faceLandmarks.size() < 68) {
-            Toast.makeText(getApplicationContext(), "Could not find face...", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        showPalette(BeautyHelper.colorPaletteEyeColor);
     }
 
     @Override
@@ -48,8 +42,7 @@ public class EyeColorActivity extends BeautyToolActivity {
     @Override
     protected void onColorChosen(int color) {
         List<Landmark> points = FaceTuneEditor.faceLandmarks;
-        Canvas canvas = new Canvas(picture);
-        canvas.drawBitmap(original, 0, 0, null);
+        Canvas canvas = restart();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.argb(140, Color.red(color), Color.green(color), Color.blue(color)));
         for (int first : new int[]{36, 42}) {

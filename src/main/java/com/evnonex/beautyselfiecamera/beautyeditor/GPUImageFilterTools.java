@@ -35,68 +35,61 @@ public class GPUImageFilterTools {
         void onGpuImageFilterChosenListener(GPUImageFilter filter);
     }
 
+    /** The colour each look of the camera blends in, in the order of SelfiCamera.filter_names. */
+    private static final int[] WASHES = {0xFF5A1E3C, 0xFFFFD8A0, 0xFFF0E0B0, 0xFFD08040, 0xFFA08060, 0xFF303C60,
+            0xFF808080, 0xFFE8E0E0, 0xFFC87832, 0x40F0A0C0, 0xFF302818, 0xFF202030, 0xFFA08CA0, 0xFF402010,
+            0xFFE0A070, 0xFF101838};
+
     /**
-     * Hands the listener the filter for an index: 0 to 15 are the camera's looks in the order of
-     * SelfiCamera.filter_names, each a colour blended in a mode of its own (SelfiCamera tells filters
-     * apart by their class); 24 blends the vintage overlay ShapesActivity.overlayid over the picture.
-     * Other indexes choose nothing.
+     * Hands the listener the filter for an index: 0 to 15 are the camera's looks, each a colour blended
+     * in a mode of its own (SelfiCamera tells filters apart by their class); 24 blends the vintage
+     * overlay ShapesActivity.overlayid over the picture. Other indexes choose nothing.
      */
     public static void Applyeffects(int index, Context context, OnGpuImageFilterChosenListener listener) {
-        switch (index) {
+        if (index == 24) {
+            overlayBmp = BitmapFactory.decodeResource(context.getResources(), ShapesActivity.overlayid);
+            GPUImageOverlayBlendFilter overlay = new GPUImageOverlayBlendFilter();
+            overlay.setBitmap(overlayBmp);
+            listener.onGpuImageFilterChosenListener(overlay);
+        } else if (index >= 0 && index < WASHES.length) {
+            listener.onGpuImageFilterChosenListener(wash(blend(index), WASHES[index]));
+        }
+    }
+
+    private static GPUImageTwoInputFilter blend(int look) {
+        switch (look) {
             case 0: // 1977: a rosy lift
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageScreenBlendFilter(), 0xFF5A1E3C));
-                break;
+                return new GPUImageScreenBlendFilter();
             case 1: // AMARO: warm and bright
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageSoftLightBlendFilter(), 0xFFFFD8A0));
-                break;
+                return new GPUImageSoftLightBlendFilter();
             case 2: // BRANNAN: yellowed
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageMultiplyBlendFilter(), 0xFFF0E0B0));
-                break;
+                return new GPUImageMultiplyBlendFilter();
             case 3: // EARLYBIRD: old orange
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageOverlayBlendFilter(), 0xFFD08040));
-                break;
+                return new GPUImageOverlayBlendFilter();
             case 4: // HEFE: strong and warm
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageHardLightBlendFilter(), 0xFFA08060));
-                break;
+                return new GPUImageHardLightBlendFilter();
             case 5: // HUDSON: blue shadows
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageLightenBlendFilter(), 0xFF303C60));
-                break;
+                return new GPUImageLightenBlendFilter();
             case 6: // INKWELL: black and white
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageSaturationBlendFilter(), 0xFF808080));
-                break;
+                return new GPUImageSaturationBlendFilter();
             case 7: // LOMO: deep contrast
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageColorBurnBlendFilter(), 0xFFE8E0E0));
-                break;
+                return new GPUImageColorBurnBlendFilter();
             case 8: // LORD KELVIN: orange
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageColorBlendFilter(), 0xFFC87832));
-                break;
+                return new GPUImageColorBlendFilter();
             case 9: // NASHVILLE: a pink veil
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageNormalBlendFilter(), 0x40F0A0C0));
-                break;
+                return new GPUImageNormalBlendFilter();
             case 10: // RISE: a soft glow
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageColorDodgeBlendFilter(), 0xFF302818));
-                break;
+                return new GPUImageColorDodgeBlendFilter();
             case 11: // SIERRA: faded
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageExclusionBlendFilter(), 0xFF202030));
-                break;
+                return new GPUImageExclusionBlendFilter();
             case 12: // SUTRO: dark purple
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageDarkenBlendFilter(), 0xFFA08CA0));
-                break;
+                return new GPUImageDarkenBlendFilter();
             case 13: // TOASTER: burnt
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageAddBlendFilter(), 0xFF402010));
-                break;
+                return new GPUImageAddBlendFilter();
             case 14: // VALENCIAL: warm hues
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageHueBlendFilter(), 0xFFE0A070));
-                break;
-            case 15: // XPROLL: cross processed
-                listener.onGpuImageFilterChosenListener(wash(new GPUImageDifferenceBlendFilter(), 0xFF101838));
-                break;
-            case 24:
-                overlayBmp = BitmapFactory.decodeResource(context.getResources(), ShapesActivity.overlayid);
-                GPUImageOverlayBlendFilter overlay = new GPUImageOverlayBlendFilter();
-                overlay.setBitmap(overlayBmp);
-                listener.onGpuImageFilterChosenListener(overlay);
-                break;
+                return new GPUImageHueBlendFilter();
+            default: // XPROLL: cross processed
+                return new GPUImageDifferenceBlendFilter();
         }
     }
 

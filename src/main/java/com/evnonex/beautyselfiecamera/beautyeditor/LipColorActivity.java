@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.evnonex.beautyselfiecamera.beautylib.BeautyHelper;
 import com.evnonex.beautyselfiecamera.beautylib.Landmark;
@@ -30,10 +29,6 @@ public class LipColorActivity extends BeautyToolActivity {
         }
         super.onCreate(savedInstanceState);
         if (picture == null) {
-            return;
-        }
-        if (FaceTuneEditor.faceLandmarks == null || FaceTuneEditor.faceLandmarks.size() < 68) {
-            Toast.makeText(getApplicationContext(), "Could not find face...", Toast.LENGTH_SHORT).show();
             return;
         }
         switch (option) {
@@ -66,14 +61,10 @@ public class LipColorActivity extends BeautyToolActivity {
         return LIPS_RESULT_CODE;
     }
 
-    /**
-     * Tints the original picture's region anew, so colours don't pile up.
-     */
     @Override
     protected void onColorChosen(int color) {
         List<Landmark> points = FaceTuneEditor.faceLandmarks;
-        Canvas canvas = new Canvas(picture);
-        canvas.drawBitmap(original, 0, 0, null);
+        Canvas canvas = restart();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         switch (option) {
             case BLUSH:

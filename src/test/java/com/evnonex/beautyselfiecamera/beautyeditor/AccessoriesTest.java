@@ -177,12 +177,7 @@ public class AccessoriesTest {
 
     @Test
     public void noFaceSaysSoWhenACategoryIsTapped() throws Exception {
-        Bitmap sky = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        sky.eraseColor(Pictures.BACKGROUND);
-        android.content.Intent intent = Pictures.pick(Pictures.home(), Pictures.save(sky, "sky.png"));
-        FaceTuneEditor editor = org.robolectric.Robolectric.buildActivity(FaceTuneEditor.class, intent).setup().get();
-        Pictures.idle();
-        AccessoriesActivity accessories = accessories(editor);
+        AccessoriesActivity accessories = accessories(Pictures.editor(Pictures.sky()));
         ShadowToast.reset();
         accessories.findViewById(R.id.gogglesLayout).performClick();
         assertEquals("Could not find face...", ShadowToast.getTextOfLatestToast());

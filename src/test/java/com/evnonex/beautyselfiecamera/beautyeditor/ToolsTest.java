@@ -99,6 +99,18 @@ public class ToolsTest {
     }
 
     @Test
+    public void makeupWithoutAFaceSaysSo() throws Exception {
+        editor = Pictures.editor(Pictures.sky());
+        int[] buttons = {R.id.layoutLips, R.id.layoutEyes};
+        Class<?>[] types = {LipColorActivity.class, EyeColorActivity.class};
+        for (int i = 0; i < 2; i++) {
+            BeautyToolActivity tool = open(buttons[i], types[i].asSubclass(BeautyToolActivity.class));
+            assertEquals("Could not find face...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(android.view.View.GONE, tool.findViewById(R.id.paletteRecyclerView).getVisibility());
+        }
+    }
+
+    @Test
     public void eyesTintTheIrisesNotTheSkin() {
         EyeColorActivity eyes = open(R.id.layoutEyes, EyeColorActivity.class);
         int x = (int) ((at(36).x + at(39).x) / 2), y = (int) at(36).y;
