@@ -40,11 +40,6 @@ public abstract class BeautyToolActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.beauty_tool);
         original = BitmapFactory.decodeFile(getIntent().getStringExtra("imagePath"));
-        if (original == null) {
-            Toast.makeText(getApplicationContext(), "unsupported image file", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
         picture = original.copy(Bitmap.Config.ARGB_8888, true);
         imageView = (ImageView) findViewById(R.id.tool_image);
         imageView.setImageBitmap(picture);

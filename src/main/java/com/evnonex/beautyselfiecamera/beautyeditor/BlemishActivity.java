@@ -18,9 +18,7 @@ public class BlemishActivity extends BeautyToolActivity implements View.OnTouchL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (picture != null) {
-            imageView.setOnTouchListener(this);
-        }
+        imageView.setOnTouchListener(this);
     }
 
     @Override

@@ -22,9 +22,6 @@ public class BlurActivity extends BeautyToolActivity implements View.OnTouchList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (picture == null) {
-            return;
-        }
         // Shrinking to an eighth and stretching back, smoothly, gives the blurred copy.
         Bitmap small = Bitmap.createScaledBitmap(original, Math.max(1, original.getWidth() / 8),
                 Math.max(1, original.getHeight() / 8), true);

@@ -21,9 +21,7 @@ public class EyeColorActivity extends BeautyToolActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (picture != null) {
-            showPalette(BeautyHelper.colorPaletteEyeColor);
-        }
+        showPalette(BeautyHelper.colorPaletteEyeColor);
     }
 
     @Override

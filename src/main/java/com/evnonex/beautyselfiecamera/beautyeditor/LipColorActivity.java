@@ -24,13 +24,7 @@ public class LipColorActivity extends BeautyToolActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         option = (FaceTuneEditor.Options) getIntent().getSerializableExtra("isBlushChecked");
-        if (option == null) {
-            option = FaceTuneEditor.Options.LIPCOLOR;
-        }
         super.onCreate(savedInstanceState);
-        if (picture == null) {
-            return;
-        }
         switch (option) {
             case BLUSH:
                 showPalette(BeautyHelper.colorPaletteBlush);

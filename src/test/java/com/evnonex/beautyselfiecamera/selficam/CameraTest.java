@@ -226,6 +226,16 @@ public class CameraTest {
         assertTrue(preview.isFinishing());
     }
 
+    @Test
+    public void unreadableCaptureClosesPreview() throws Exception {
+        File broken = new File(Pictures.save(Pictures.sky(), "sky.png").getParentFile(), "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        Intent capture = new Intent(RuntimeEnvironment.getApplication(), Preview.class).putExtra("file_cap", broken.getPath());
+        Preview preview = Robolectric.buildActivity(Preview.class, capture).setup().get();
+        assertEquals("couldn't load captured image.", ShadowToast.getTextOfLatestToast());
+        assertTrue(preview.isFinishing());
+    }
+
     private static Preview gallery(File picked) {
         SelfiCamera camera = camera();
         camera.findViewById(R.id.gallery).performClick();
