@@ -7,11 +7,10 @@ import android.graphics.PointF;
  */
 public class Landmark {
     private final PointF position;
-    private final int mark;
 
+    /** The mark, the point's index among the face's 68, is where it stands in the face's list. */
     public Landmark(PointF position, int mark) {
         this.position = position;
-        this.mark = mark;
     }
 
     public PointF getPosition() {
