@@ -3,7 +3,7 @@ package com.evnonex.beautyselfiecamera.beautylib;
 import android.graphics.PointF;
 
 /**
- * One landmark of a face: its position in the picture and its index among the face's 68 points.
+ * One landmark of a face: its position in the picture.
  */
 public class Landmark {
     private final PointF position;
