@@ -3,7 +3,7 @@ package com.evnonex.beautyselfiecamera.beautyeditor;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PointF;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Bundle;
 
@@ -44,12 +44,12 @@ public class EyeColorActivity extends BeautyToolActivity {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.argb(140, Color.red(color), Color.green(color), Color.blue(color)));
         for (int first : new int[]{36, 42}) {
+            Path eye = LipColorActivity.outline(points, first, first + 5);
             RectF bounds = new RectF();
-            LipColorActivity.outline(points, first, first + 5).computeBounds(bounds, true);
-            PointF center = new PointF(bounds.centerX(), bounds.centerY());
+            eye.computeBounds(bounds, true);
             canvas.save();
-            canvas.clipPath(LipColorActivity.outline(points, first, first + 5));
-            canvas.drawCircle(center.x, center.y, bounds.height() / 2, paint);
+            canvas.clipPath(eye);
+            canvas.drawCircle(bounds.centerX(), bounds.centerY(), bounds.height() / 2, paint);
             canvas.restore();
         }
     }
