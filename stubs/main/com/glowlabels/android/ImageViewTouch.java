@@ -13,16 +13,26 @@ public class ImageViewTouch extends it.sephiroth.android.library.imagezoom.Image
         super(context, attrs);
     }
 
+    /** A view that already shows a picture keeps the user's zoom and pan, or the one it is about to lay out. */
     @Override
     public void setImageBitmap(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
+        if (matrix == null && getDrawable() != null) {
+            matrix = mBitmapChanged ? mNextMatrix : getDisplayMatrix();
+        }
+        show(bitmap, matrix, minZoom, maxZoom);
+    }
+
+    private void show(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
         setImageDrawable(bitmap == null ? null : new BitmapDrawable(getResources(), bitmap), matrix, minZoom, maxZoom);
     }
 
     /** Shows the bitmap; reset also drops the user's zoom and pan. */
     public void setImageBitmapReset(Bitmap bitmap, boolean reset, Matrix matrix) {
-        setImageBitmap(bitmap, matrix, -1, -1);
         if (reset) {
-            resetDisplay();
+            mNextMatrix = null;
+            show(bitmap, matrix, -1, -1);
+        } else {
+            setImageBitmap(bitmap, matrix, -1, -1);
         }
     }
 }

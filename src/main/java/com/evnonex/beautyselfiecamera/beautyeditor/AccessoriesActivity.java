@@ -910,7 +910,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	public void removeSticker() {
-		for (int i = 0; i < layoutContainer1.getChildCount(); i++) {
+		for (int i = layoutContainer1.getChildCount() - 1; i >= 0; i--) {
 			if (layoutContainer1.getChildAt(i) instanceof StickerImageView) {
 
 				((StickerImageView) layoutContainer1.getChildAt(i)).removeSticker();

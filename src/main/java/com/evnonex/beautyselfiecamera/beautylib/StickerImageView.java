@@ -16,7 +16,7 @@ import android.widget.ImageView;
  */
 public class StickerImageView extends ImageView implements View.OnTouchListener {
     private Bitmap imageBitmap;
-    private float lastX, lastY;
+    private float downX, downY;
 
     public StickerImageView(Context context, int x, int y, Bitmap bitmap, int extraPadding) {
         super(context);
@@ -60,19 +60,22 @@ public class StickerImageView extends ImageView implements View.OnTouchListener 
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 select();
+                // A scrolling parent leaves the drag to the sticker.
+                getParent().requestDisallowInterceptTouchEvent(true);
+                downX = event.getRawX() - params.leftMargin;
+                downY = event.getRawY() - params.topMargin;
                 break;
             case MotionEvent.ACTION_MOVE:
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-                params.leftMargin += Math.round(event.getRawX() - lastX);
-                params.topMargin += Math.round(event.getRawY() - lastY);
+                // Measured from where the finger went down, so that small moves add up.
+                params.leftMargin = Math.round(event.getRawX() - downX);
+                params.topMargin = Math.round(event.getRawY() - downY);
                 setLayoutParams(params);
                 break;
         }
-        lastX = event.getRawX();
-        lastY = event.getRawY();
         return true;
     }
 }

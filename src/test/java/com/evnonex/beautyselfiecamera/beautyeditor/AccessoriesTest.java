@@ -1,6 +1,7 @@
 package com.evnonex.beautyselfiecamera.beautyeditor;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +119,11 @@ public class AccessoriesTest {
         int ringWidth = rings.get(0).getImageBitmap().getWidth();
         assertEquals(at(1).x, left(rings.get(0)) + ringWidth / 2f, 2);
         assertEquals(at(15).x, left(rings.get(1)) + ringWidth / 2f, 2);
+
+        accessories.findViewById(R.id.hairbandLayout).performClick();
+        tapItem(accessories, 0);
+        assertEquals(1, stickers(accessories).size());
+        assertEquals((int) (boxWidth * 1.2f), stickers(accessories).get(0).getImageBitmap().getWidth());
     }
 
     @Test
@@ -139,12 +144,29 @@ public class AccessoriesTest {
         assertNotEquals(before, tinted.getPixel(tinted.getWidth() / 2, tinted.getHeight() / 2));
     }
 
+    /** Drags the sticker through the window by (dx, dy), in 50 moves of under half a pixel. */
+    private static void dragInSmallMoves(AccessoriesActivity accessories, StickerImageView sticker, float dx, float dy) {
+        int[] at = new int[2];
+        sticker.getLocationInWindow(at);
+        float x = at[0] + sticker.getWidth() / 2f, y = at[1] + sticker.getHeight() / 2f;
+        float[] path = new float[2 * 52];
+        for (int i = 0; i <= 50; i++) {
+            path[2 * i] = x + dx * i / 50;
+            path[2 * i + 1] = y + dy * i / 50;
+        }
+        path[102] = x + dx;
+        path[103] = y + dy;
+        Pictures.drag(accessories.getWindow().getDecorView(), path);
+    }
+
     @Test
     public void saveFlattensCloseRemovesAndDoneReturnsThePicture() throws Exception {
-        FaceTuneEditor editor = Pictures.editor();
+        // Scaled to the screen's width, the picture is taller than the room below the title bar.
+        FaceTuneEditor editor = Pictures.editor(Pictures.face(600, 800));
         AccessoriesActivity accessories = accessories(editor);
         ImageView source = accessories.findViewById(R.id.sourceImageView);
         Bitmap original = shown(source);
+        assertEquals(427, original.getHeight());
 
         accessories.findViewById(R.id.crownLayout).performClick();
         tapItem(accessories, 0);
@@ -155,6 +177,11 @@ public class AccessoriesTest {
         accessories.findViewById(R.id.gogglesLayout).performClick();
         tapItem(accessories, 0);
         StickerImageView goggles = stickers(accessories).get(0);
+        int left = left(goggles), top = top(goggles);
+        // Past the touch slop, where the scrolling picture would take a drag that the sticker let go.
+        dragInSmallMoves(accessories, goggles, 10, 20);
+        assertEquals(left + 10, left(goggles));
+        assertEquals(top + 20, top(goggles));
         Bitmap glass = goggles.getImageBitmap();
         int x = left(goggles) + glass.getWidth() / 2, y = top(goggles) + glass.getHeight() / 2;
         int color = glass.getPixel(glass.getWidth() / 2, glass.getHeight() / 2);
@@ -166,8 +193,20 @@ public class AccessoriesTest {
         accessories.findViewById(R.id.accessoriesDone).performClick();
         assertEquals(400, shadowOf(accessories).getResultCode());
         Uri saved = shadowOf(accessories).getResultIntent().getData();
-        assertTrue(new File(saved.getPath()).exists());
         assertTrue(accessories.isFinishing());
+        // The picture comes back at its own size, each pixel beside the sticker where it was.
+        Bitmap result = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(original.getWidth(), result.getWidth());
+        assertEquals(original.getHeight(), result.getHeight());
+        left = left(goggles);
+        top = top(goggles);
+        for (int i = 0; i < result.getWidth(); i++) {
+            for (int j = 0; j < result.getHeight(); j++) {
+                if (i < left || i >= left + glass.getWidth() || j < top || j >= top + glass.getHeight()) {
+                    assertEquals(original.getPixel(i, j), result.getPixel(i, j));
+                }
+            }
+        }
 
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 400,
                 shadowOf(accessories).getResultIntent());

@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.evnonex.beautyselfiecamera.Pictures;
@@ -129,30 +132,35 @@ public class ToolsTest {
     }
 
     @Test
-    public void teethStrokeWhitensEraseRestoresAndZoomDrawsNothing() {
+    public void teethZoomLastsAndStrokesWhitenEraseRestores() {
         WhittenTeethActivity teeth = open(R.id.layoutWhitten, WhittenTeethActivity.class);
-        ImageViewTouch top = teeth.findViewById(R.id.whittenimg1);
+        ImageViewTouch top = teeth.findViewById(R.id.whittenimg1), bottom = teeth.findViewById(R.id.whittenimg);
         Bitmap original = shown((ImageView) editor.findViewById(R.id.editor_image_view)).copy(Bitmap.Config.ARGB_8888, false);
         int x = (int) at(57).x, lips = (int) ((at(51).y + at(57).y) / 2), chin = lips + 40;
 
-        teeth.findViewById(R.id.whitten_button_apply_whitten).performClick();
-        stroke(top, x, lips);
-        stroke(top, x, chin);
-        assertEquals(0, Color.alpha(shown(top).getPixel(x, lips)));
-        teeth.findViewById(R.id.whitten_button_erasor_img).performClick();
-        stroke(top, x, chin);
-
         teeth.findViewById(R.id.whitten_button_zoom_img).performClick();
         Bitmap drawn = shown(top).copy(Bitmap.Config.ARGB_8888, false);
-        android.graphics.Matrix matrix = new android.graphics.Matrix(top.getImageMatrix());
-        long time = android.os.SystemClock.uptimeMillis();
-        int[] taps = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) { // a double tap zooms in
-            top.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 60 * i, taps[i % 2], 100, 100, 0));
+        Matrix fitted = new Matrix(top.getImageMatrix());
+        float[] p = onScreen(top, x, lips);
+        long time = SystemClock.uptimeMillis();
+        int[] taps = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) { // a double tap on the lips zooms in
+            top.dispatchTouchEvent(MotionEvent.obtain(time, time + 60 * i, taps[i % 2], p[0], p[1], 0));
         }
         Pictures.idle();
-        assertNotEquals(matrix, top.getImageMatrix());
+        Matrix zoomed = new Matrix(top.getImageMatrix());
+        assertNotEquals(fitted, zoomed);
         assertTrue(drawn.sameAs(shown(top)));
+
+        teeth.findViewById(R.id.whitten_button_apply_whitten).performClick();
+        Pictures.idle();
+        assertEquals(zoomed, top.getImageMatrix());
+        assertEquals(zoomed, bottom.getImageMatrix());
+        stroke(top, x, lips);
+        stroke(top, x, chin);
+        assertEquals(zoomed, top.getImageMatrix());
+        teeth.findViewById(R.id.whitten_button_erasor_img).performClick();
+        stroke(top, x, chin);
 
         Bitmap edited = done(teeth, R.id.whittenteeth_done_btn, 500);
         int before = original.getPixel(x, lips), after = edited.getPixel(x, lips);
