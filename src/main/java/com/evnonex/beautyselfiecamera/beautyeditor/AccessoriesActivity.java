@@ -547,7 +547,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 	/**
 	 * The saved file is returned through setResult with code 400 and the activity finishes, but
-	 * only when the file exists. A failed save leaves the activity open.
+	 * only when the file exists. A failed save leaves the activity open and asks to try again.
 	 */
 	private void SendURL(String imagePath) {
 		File imageFile = new File(imagePath);
@@ -561,6 +561,8 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 			isClicked = false;
 			finish();
+		} else {
+			showToast("Please try again.");
 		}
 	}
 
@@ -572,21 +574,28 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	/**
-	 * The file is named by the current time in milliseconds under AppUtils.FOLDER_NAME. Write
-	 * errors are only logged, and the path is still returned.
+	 * The file is named by the current time in milliseconds under AppUtils.FOLDER_NAME. A write
+	 * error is logged and removes the file, and the path is still returned.
 	 */
 	private String saveBitmap() {
 		String resultPath = AppUtils.FOLDER_NAME + System.currentTimeMillis() + ".png";
 		new File(resultPath).getParentFile().mkdirs();
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(resultPath);
+			out = new FileOutputStream(resultPath);
 			resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 			out.flush();
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null) out.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			new File(resultPath).delete();
 		}
 		return resultPath;
 	}
@@ -960,10 +969,19 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				fs.close();
 				return;
 			}
 			fs.close();
 		} catch (Exception e) {
+			// A partial model would pass the exists check on the next run, so it is removed.
+			try {
+				fs.close();
+				is.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			new File(datFilePath).delete();
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.evnonex.beautyselfiecamera.beautyeditor;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -124,7 +125,10 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 	private void loadGetMore(){
 		Intent intentG = new Intent(Intent.ACTION_VIEW);
 		intentG.setData(Uri.parse("market://search?q=pub:" + Utils.DEV_ACC_NAME));
-		startActivity(intentG);	
+		try {
+			startActivity(intentG);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 
 	/**

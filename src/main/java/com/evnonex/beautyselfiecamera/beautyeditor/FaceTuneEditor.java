@@ -503,11 +503,19 @@ public class FaceTuneEditor extends AppCompatActivity implements View.OnClickLis
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                out.close();
                 return;
             }
             out.close();
         } catch (Exception e) {
-
+            // A partial model would pass the exists check on the next run, so it is removed.
+            try {
+                out.close();
+                in.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            new File(datFilePath).delete();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evnonex.beautyselfiecamera.beautyeditor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -134,6 +135,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shapes_activity);
         aply_dfrntshape_id = R.drawable.genda;
+        overlayid = -1;
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         widthPixel = displaymetrics.widthPixels;
@@ -224,8 +226,8 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the overlay that is already applied does nothing. overlayid is
-                    // static, so its value is kept across instances of this activity.
+                    // Tapping the overlay that is already applied does nothing. onCreate clears
+                    // overlayid, so a new screen applies any overlay first tapped.
                     if (overlayid != vintage_large_img[imageView.getId()]) {
                         overlayid = vintage_large_img[imageView.getId()];
                         // Every overlay starts from the unfiltered image, so effects never stack.
@@ -446,7 +448,10 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
         Intent intentG = new Intent(Intent.ACTION_VIEW);
         // The market scheme opens the store app's search for this publisher name.
         intentG.setData(Uri.parse("market://search?q=pub:"+Utils.DEV_ACC_NAME));
-        startActivity(intentG);
+        try {
+            startActivity(intentG);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     private void loadViewActivity() {
@@ -582,7 +587,8 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
 
     /**
      * path is joined directly to the file name, so it must end with a separator. Each call writes
-     * a new file with a random UUID name and returns its path whether or not the write succeeded.
+     * a new file with a random UUID name and returns its path whether or not the write succeeded;
+     * a failed write leaves no file.
      */
     public String saveImageSdcard(String path, Bitmap bitmap) {
         String file_path;
@@ -613,8 +619,9 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
                 outStream.flush();
             } catch (NullPointerException nullPointerException) {
                 nullPointerException.printStackTrace();
+            } finally {
+                outStream.close();
             }
-            outStream.close();
 
             // The scan makes the new file visible to gallery apps.
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnectionClient() {
@@ -630,6 +637,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (IOException ioException) {
+            new File(file_path).delete();
         }
         return file_path;
     }

@@ -156,7 +156,7 @@ public class ViewActivity extends AppCompatActivity {
 
 		File saveDir = null;
 		saveDir = new File(AppUtils.FOLDER_NAME);
-		if (saveDir != null && saveDir.isDirectory()) {
+		if (saveDir != null && saveDir.isDirectory() && saveDir.listFiles() != null) {
 			for (File dir : saveDir.listFiles()) {
 				if (dir.getAbsolutePath().endsWith(".png") || dir.getAbsolutePath().endsWith(".jpg")) {
 					out.add(dir.getAbsolutePath());

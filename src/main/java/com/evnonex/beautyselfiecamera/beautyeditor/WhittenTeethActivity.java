@@ -130,7 +130,7 @@ public class WhittenTeethActivity extends AppCompatActivity implements
         myContext = this.getBaseContext();
 
         // Must run before initFunction, because drawMode mode 1 puts Colorized on the bottom
-        // layer. It is null if filtering failed.
+        // layer. It is topImage itself if filtering failed.
         Colorized = toColor(topImage);
 
 
@@ -447,8 +447,8 @@ public class WhittenTeethActivity extends AppCompatActivity implements
 
     // Applies the color blending filter to the given image
     public android.graphics.Bitmap toColor(Bitmap bmpOriginal) {
-        // Returns null on any exception or out-of-memory error.
-        Bitmap bitmap = null;
+        // Returns the original on any exception or out-of-memory error.
+        Bitmap bitmap = bmpOriginal;
         try {
             GPUImageFilterTools gputool = new GPUImageFilterTools();
             GPUImage mGPUImagea = new GPUImage(this);
@@ -610,14 +610,16 @@ public class WhittenTeethActivity extends AppCompatActivity implements
                 fOut.flush();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                fOut.close();
             }
-            fOut.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            new File(fullPath).delete();
         }
-        // The path is returned even if writing failed; SendURL only proceeds if the file exists.
+        // A failed write leaves no file, and SendURL only proceeds if the file exists.
         return fullPath;
     }
 }

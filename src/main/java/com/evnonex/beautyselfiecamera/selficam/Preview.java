@@ -486,6 +486,7 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
                 }
             } catch (Exception | OutOfMemoryError e) {
 
+                dialog.dismiss();
                 finish();
 
             }

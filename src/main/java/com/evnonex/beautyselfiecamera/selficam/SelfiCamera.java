@@ -56,6 +56,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
     ImageView line;
     GLSurfaceView glSurfaceView;
     private GPUImage mGPUImage;
+    private OrientationEventListener myOrientationEventListener;
     private TextView seekBarValue;
     private View overlay_view;
     private Context mContext;
@@ -196,7 +197,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
         mGPUImage = new GPUImage(mContext);
         mGPUImage.setGLSurfaceView(glSurfaceView);
 
-        OrientationEventListener  myOrientationEventListener = new OrientationEventListener(mContext, SensorManager.SENSOR_DELAY_NORMAL) {
+        myOrientationEventListener = new OrientationEventListener(mContext, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int arg0) {
                 // Holds the raw device angle in degrees (0 to 359), or ORIENTATION_UNKNOWN (-1)
@@ -576,7 +577,6 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (fil_layout.getVisibility() == View.VISIBLE) {
             bar2.setVisibility(View.VISIBLE);
             bar3.setVisibility(View.VISIBLE);
@@ -589,6 +589,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
             gallery.setImageResource(R.drawable.selfie_gallery);
             random_filter.setImageResource(R.drawable.shuffle);
             timer.setImageResource(R.drawable.timer);
+            super.onBackPressed();
         }
     }
 
@@ -1033,6 +1034,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
     protected void onDestroy()
     {
         super.onDestroy();
+        myOrientationEventListener.disable();
         try
         {
             // Releasing again does nothing once mCameraInstance is null.

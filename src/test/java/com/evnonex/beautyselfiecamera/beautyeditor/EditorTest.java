@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +42,6 @@ public class EditorTest {
     @Before
     public void setUp() {
         Pictures.setUp();
-        ShapesActivity.overlayid = -1;
         new com.evnonex.beautyselfiecamera.utils.ScanFile(null).deleteRecursiveFile(new File(AppUtils.FOLDER_NAME));
     }
 
@@ -81,6 +81,13 @@ public class EditorTest {
         assertNotEquals(original.getPixel(5, 5), filtered.getPixel(5, 5));
         vintage.findViewById(0).performClick();
         assertSame(filtered, shown(preview));
+
+        // The same overlay changes the next picture that comes to the screen.
+        shapes = shapes();
+        preview = shapes.findViewById(R.id.previewImage);
+        original = shown(preview);
+        ((ViewGroup) shapes.findViewById(R.id.vintage_gallery)).findViewById(0).performClick();
+        assertNotSame(original, shown(preview));
     }
 
     @Test
@@ -145,6 +152,9 @@ public class EditorTest {
         shapes.findViewById(R.id.llMore).performClick();
         Intent more = shadowOf(shapes).getNextStartedActivity();
         assertEquals(Uri.parse("market://search?q=pub:" + Utils.DEV_ACC_NAME), more.getData());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shapes.findViewById(R.id.llMore).performClick();
+        assertFalse(shapes.isFinishing());
     }
 
     @Test

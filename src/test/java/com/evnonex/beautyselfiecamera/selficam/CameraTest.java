@@ -2,6 +2,7 @@ package com.evnonex.beautyselfiecamera.selficam;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -9,6 +10,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +123,27 @@ public class CameraTest {
         assertEquals(Color.WHITE, marked(camera, 0));
         camera.findViewById(R.id.hide).performClick();
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.fil_layout).getVisibility());
+    }
+
+    @Test
+    public void backClosesTheFilterPanelBeforeTheCamera() {
+        SelfiCamera camera = camera();
+        camera.findViewById(R.id.filter).performClick();
+        camera.onBackPressed();
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.fil_layout).getVisibility());
+        assertFalse(camera.isFinishing());
+        camera.onBackPressed();
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void closedCameraStopsListeningToTheOrientation() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<SelfiCamera> camera = Robolectric.buildActivity(SelfiCamera.class).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        camera.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
