@@ -156,8 +156,9 @@ public class ViewActivity extends AppCompatActivity {
 
 		File saveDir = null;
 		saveDir = new File(AppUtils.FOLDER_NAME);
-		if (saveDir != null && saveDir.isDirectory() && saveDir.listFiles() != null) {
-			for (File dir : saveDir.listFiles()) {
+		if (saveDir != null && saveDir.isDirectory()) {
+			File[] files = saveDir.listFiles();
+			for (File dir : files != null ? files : new File[0]) {
 				if (dir.getAbsolutePath().endsWith(".png") || dir.getAbsolutePath().endsWith(".jpg")) {
 					out.add(dir.getAbsolutePath());
 				}
