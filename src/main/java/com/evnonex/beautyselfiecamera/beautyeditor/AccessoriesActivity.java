@@ -126,7 +126,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 			// The image is scaled against the screen width before detection, so all landmark
 			// pixels refer to this scaled bitmap.
-			sourceBitmap = new ResizeImage().getScaledBitamp(getIntent().getStringExtra("imagePath"), metrics.widthPixels);
+			sourceBitmap = new ResizeImage().getScaledBitmap(getIntent().getStringExtra("imagePath"), metrics.widthPixels);
 			resultBitmap=sourceBitmap;
 			setContentView(R.layout.activity_accessories);
 			init();

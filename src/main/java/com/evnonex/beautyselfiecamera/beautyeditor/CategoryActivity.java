@@ -33,7 +33,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 
 	private Context context;
 	private ImagePicker imagePicker;
-	private boolean IsClicked = false;
+	private boolean isClicked = false;
 	private ScanFile scanFile;
 	static ViewGroup.LayoutParams layoutParams;
 	ProgressDialog dialog;
@@ -64,19 +64,19 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(final View peepClick) {
-		switch(peepClick.getId()) {
+	public void onClick(final View view) {
+		switch(view.getId()) {
 		case R.id.selfieImageView:
 
 			// Ignore further taps for 1000 ms so a double tap opens one camera, not two. The flag
 			// is shared by three buttons, so a tap on any of them blocks the others too.
-			if (!IsClicked) {
-				IsClicked = true;
-				peepClick.postDelayed(new Runnable() {
+			if (!isClicked) {
+				isClicked = true;
+				view.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						IsClicked = false;
+						isClicked = false;
 					}
 				}, 1000);
 				launchSelfiCam();
@@ -84,26 +84,26 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 
 			break;
 		case R.id.editorImageView:
-			if (!IsClicked) {
-				IsClicked = true;
-				peepClick.postDelayed(new Runnable() {
+			if (!isClicked) {
+				isClicked = true;
+				view.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						IsClicked = false;
+						isClicked = false;
 					}
 				}, 1000);
 				imagePicker.pickImage();
 			}
 			break;
 		case R.id.freeImageView:
-			if (!IsClicked) {
-				IsClicked = true;
-				peepClick.postDelayed(new Runnable() {
+			if (!isClicked) {
+				isClicked = true;
+				view.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						IsClicked = false;
+						isClicked = false;
 					}
 				}, 1000);
 				imagePicker.pickImage();
@@ -145,11 +145,11 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// The dialog stays up until ShowAd or onError dismisses it.
+			// The dialog stays up until openEditor or onError dismisses it.
 			showDialog();
 			// Only results with this request code reach the picker. The picker is rebuilt if null
 			// so the result still reaches this callback.
-			if (requestCode == 3111) {
+			if (requestCode == ImagePicker.PICK_IMAGE) {
 				if (imagePicker == null) {
 					imagePicker = new ImagePicker(this);
 					imagePicker.setImagePickerCallback(this);
@@ -193,7 +193,7 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 	public void onImagesChosen(List<ChosenImage> images) {
 		// Only the first chosen image is used. An empty list throws here and ends in the toast.
 		try {
-			ShowAd(images.get(0).getOriginalPath());
+			openEditor(images.get(0).getOriginalPath());
 		} catch (Exception e) {
 			dismissDialog();
 			Toast.makeText(CategoryActivity.this,
@@ -220,11 +220,11 @@ public class CategoryActivity extends AppCompatActivity implements View.OnClickL
 				Toast.LENGTH_LONG).show();
 	}
 
-	public void ShowAd(String uri)
+	public void openEditor(String imagePath)
 	{
 		dismissDialog();
 		Intent intent = new Intent(context,FaceTuneEditor.class);
-		intent.putExtra("imagePath", uri);
+		intent.putExtra("imagePath", imagePath);
 		startActivity(intent);
 	}
 }

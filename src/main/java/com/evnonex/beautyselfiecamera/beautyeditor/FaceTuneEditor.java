@@ -100,7 +100,7 @@ public class FaceTuneEditor extends AppCompatActivity implements View.OnClickLis
             // The source is scaled to the screen width and saved as a copy, and imagePath then
             // points at that copy. Detection runs on this same bitmap, so landmark coordinates and
             // the file the tools open share one pixel space.
-            originalBmp = rImage.getScaledBitamp(imagePath, metrics.widthPixels);
+            originalBmp = rImage.getScaledBitmap(imagePath, metrics.widthPixels);
             imagePath = rImage.saveBitmap(context, AppUtils.TEMP_FOLDER_NAME, originalBmp);
             editorImageview = (ImageView) findViewById(R.id.editor_image_view);
             editor_done = (LinearLayout) findViewById(R.id.facetuneditor_done_btn);

@@ -129,15 +129,15 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
         // onImagesChosen.
         if (file_camera != null) {
             share_layout.setVisibility(View.VISIBLE);
-            Bitmap resizedBitmap = resizeImage.getScaledBitamp(file_camera, displaymetrics.widthPixels);
+            Bitmap resizedBitmap = resizeImage.getScaledBitmap(file_camera, displaymetrics.widthPixels);
             // A null or zero-width decode cannot be rotated or filtered, so the screen reports it
             // and closes.
             if (resizedBitmap != null && resizedBitmap.getWidth() > 0) {
-                myTask mt = new myTask(context, resizedBitmap);
+                LoadCaptureTask mt = new LoadCaptureTask(context, resizedBitmap);
                 mt.execute();
             } else {
                 Toast.makeText(context, "couldn't load captured image.", Toast.LENGTH_SHORT).show();
-                ShowAd();
+                closeScreen();
             }
         } else {
             imagePicker.pickImage();
@@ -318,10 +318,9 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
     }
 
     /**
-     * This overload only closes the screen. It is the failure exit for a capture that could not be
-     * loaded.
+     * Only closes the screen. It is the failure exit for a capture that could not be loaded.
      */
-    public void ShowAd() {
+    public void closeScreen() {
         finish();
 
     }
@@ -352,9 +351,9 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
 
-            // 3111 is the request code the picker result arrives with. A cancel closes the screen
+            // Only the picker's request code is handled. A cancel closes the screen
             // because there is nothing to show, and other result codes are ignored.
-            if (requestCode == 3111) {
+            if (requestCode == ImagePicker.PICK_IMAGE) {
                 if (imagePicker == null) {
                     imagePicker = new ImagePicker(Preview.this);
                     imagePicker.setImagePickerCallback(this);
@@ -366,13 +365,13 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
         }
     }
 
-    private class myTask extends AsyncTask<Void, Void, Bitmap> {
+    private class LoadCaptureTask extends AsyncTask<Void, Void, Bitmap> {
 
         ProgressDialog dialog;
         Bitmap asyncBitmap, finalBitmap, rotatedBitmap, flippedBitmap;
         Context asyncContext;
 
-        public myTask(Context mContext, Bitmap resizedBitmap) {
+        public LoadCaptureTask(Context mContext, Bitmap resizedBitmap) {
             asyncContext = mContext;
             asyncBitmap = resizedBitmap;
         }
@@ -382,14 +381,12 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
 
             // Turn the captured frame upright according to the device orientation and camera
             if (rotation <= 315 && rotation > 45) {
-                if (rotation <= 315 && rotation > 45) {
-                    if (rotation > 45 && rotation <= 135) {
-                        rotatedBitmap = resizeImage.rotateImage(asyncBitmap, 180);
-                    } else if (rotation > 135 && rotation <= 225) {
-                        rotatedBitmap = resizeImage.rotateImage(asyncBitmap, 270);
-                    } else if (rotation > 225 && rotation <= 315) {
-                        rotatedBitmap = resizeImage.rotateImage(asyncBitmap, 0);
-                    }
+                if (rotation > 45 && rotation <= 135) {
+                    rotatedBitmap = resizeImage.rotateImage(asyncBitmap, 180);
+                } else if (rotation > 135 && rotation <= 225) {
+                    rotatedBitmap = resizeImage.rotateImage(asyncBitmap, 270);
+                } else if (rotation > 225 && rotation <= 315) {
+                    rotatedBitmap = resizeImage.rotateImage(asyncBitmap, 0);
                 }
             } else {
                 if (id == 1) {
@@ -399,8 +396,8 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
                 }
             }
 
-            // Density 0 is Bitmap.DENSITY_NONE, so the bitmap is drawn without density scaling.
-            rotatedBitmap.setDensity(0);
+            // The bitmap is drawn without density scaling.
+            rotatedBitmap.setDensity(Bitmap.DENSITY_NONE);
 
             // flag 1 crops a centred square from the longer side. For example, 1080x1440 starts at
             // y = (1440-1080)/2 = 180 and keeps 1080x1080. flag 0 keeps the full frame.
@@ -604,7 +601,7 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
                     if (options.outWidth >= 10 && options.outHeight >= 10) {
                         if (options.outWidth > displaymetrics.widthPixels) {
 
-                            filterBitmap = resizeImage.getScaledBitamp(selectedImagePath, displaymetrics.widthPixels);
+                            filterBitmap = resizeImage.getScaledBitmap(selectedImagePath, displaymetrics.widthPixels);
                             share_layout.setVisibility(View.VISIBLE);
                             cap_image.setImageBitmap(filterBitmap);
                             resizeImage.saveImage(filterBitmap, file);
@@ -645,7 +642,7 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
     public void onImagesChosen(List<ChosenImage> list) {
 
         // Only the first chosen image is used, so the list must hold at least one entry.
-        ShowAd(list.get(0).getOriginalPath());
+        showPickedImage(list.get(0).getOriginalPath());
 
     }
 
@@ -656,21 +653,21 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
         Toast.makeText(Preview.this, s, Toast.LENGTH_LONG).show();
     }
 
-    public void ShowAd(final String uri) {
+    public void showPickedImage(final String imagePath) {
         // A null path leaves the screen open with an empty preview and the buttons hidden.
-        if (uri != null) {
+        if (imagePath != null) {
 
-            Log.i("picked image path", "" + uri);
+            Log.i("picked image path", "" + imagePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(uri, options);
+            BitmapFactory.decodeFile(imagePath, options);
 
             // Same size rules as verifyImagePath: at least 10x10, scaled to the screen width when
             // wider, and saved to the working copy so rotate and edit have a file.
             if (options.outWidth >= 10 && options.outHeight >= 10) {
                 if (options.outWidth > displaymetrics.widthPixels) {
 
-                    filterBitmap = resizeImage.getScaledBitamp(uri, displaymetrics.widthPixels);
+                    filterBitmap = resizeImage.getScaledBitmap(imagePath, displaymetrics.widthPixels);
                     share_layout.setVisibility(View.VISIBLE);
                     cap_image.setImageBitmap(filterBitmap);
                     resizeImage.saveImage(filterBitmap, file);
@@ -678,7 +675,7 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
                 } else {
                     share_layout.setVisibility(View.VISIBLE);
                     options.inJustDecodeBounds = false;
-                    filterBitmap = BitmapFactory.decodeFile(uri, options);
+                    filterBitmap = BitmapFactory.decodeFile(imagePath, options);
                     cap_image.setImageBitmap(filterBitmap);
                     resizeImage.saveImage(filterBitmap, file);
 

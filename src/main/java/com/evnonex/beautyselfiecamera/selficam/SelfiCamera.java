@@ -485,9 +485,9 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
 
                 if(hasPermission(perms[1]))
                 {
-                    // saveImage runs before ShowAd's body, so the bitmap is written to storage
-                    // before ShowAd recycles it.
-                    ShowAd(scanFile.saveImage(cap_bitmap));
+                    // saveImage runs before showPreview's body, so the bitmap is written to storage
+                    // before showPreview recycles it.
+                    showPreview(scanFile.saveImage(cap_bitmap));
                 }
                 else{
                     // cap_bitmap must stay unrecycled until the REQUEST_PERMISSION_STORAGE result,
@@ -629,15 +629,15 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
 
     private Dialog picmaker_dialog = null;
 
-    public void ShowAd(String save_image_path) {
+    public void showPreview(String savedImagePath) {
         if (picmaker_dialog != null && picmaker_dialog.isShowing()) {
             picmaker_dialog.dismiss();
         }
-        // The captured bitmap has been saved to save_image_path by this point and is not used
+        // The captured bitmap has been saved to savedImagePath by this point and is not used
         // again, so it is recycled before leaving for Preview.
         clearBitmap(cap_bitmap);
         Intent intent = new Intent(SelfiCamera.this, Preview.class);
-        intent.putExtra("file_cap", save_image_path);
+        intent.putExtra("file_cap", savedImagePath);
         intent.putExtra("flag", flag);
         intent.putExtra("rotation", rotation);
         intent.putExtra("cameraId",mCamera.mCurrentCameraId);
@@ -729,7 +729,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
             case REQUEST_PERMISSION_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    ShowAd(scanFile.saveImage(cap_bitmap));
+                    showPreview(scanFile.saveImage(cap_bitmap));
                 }
 
                 else

@@ -20,7 +20,7 @@ public class ResizeImage {
      * Decodes the picture scaled to the given width, keeping its aspect. Null when the file is no
      * picture, so the callers can report it.
      */
-    public Bitmap getScaledBitamp(String path, int width) {
+    public Bitmap getScaledBitmap(String path, int width) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
