@@ -94,7 +94,7 @@ public class FaceTuneEditor extends AppCompatActivity implements View.OnClickLis
 
         imagePath = getIntent().getStringExtra("imagePath");
 
-        admobNativeAdinit();
+        loadAnimation();
 
         try {
             // The source is scaled to the screen width and saved as a copy, and imagePath then
@@ -138,7 +138,7 @@ public class FaceTuneEditor extends AppCompatActivity implements View.OnClickLis
     /**
      * Loads the scale animation and sets it to repeat indefinitely.
      */
-    private void admobNativeAdinit() {
+    private void loadAnimation() {
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Bitmap btmap = BitmapFactory.decodeResource(getResources(),
@@ -214,11 +214,11 @@ public class FaceTuneEditor extends AppCompatActivity implements View.OnClickLis
                 originalBmp = null;
                 System.gc();
             }
-            originalBmp = GetImageImageRemaker(data);
+            originalBmp = loadEditedImage(data);
             editorImageview.setImageBitmap(originalBmp);
         }
-        // 0 is RESULT_CANCELED. The current bitmap is shown again unchanged.
-        if (resultCode == 0) {
+        // On a cancel the current bitmap is shown again unchanged.
+        if (resultCode == RESULT_CANCELED) {
             editorImageview.setImageBitmap(originalBmp);
         }
 
@@ -251,25 +251,25 @@ public class FaceTuneEditor extends AppCompatActivity implements View.OnClickLis
      * tool starts from the edited image. It returns null when data or its Uri is null or decoding
      * throws.
      */
-    private Bitmap GetImageImageRemaker(final Intent data) {
+    private Bitmap loadEditedImage(final Intent data) {
 
-        Bitmap getImage = null;
+        Bitmap image = null;
 
         try {
-            final Uri getImageURI = data.getData();
+            final Uri editedImageUri = data.getData();
 
-            if (getImageURI != null) {
-                getImage = MediaStore.Images.Media.getBitmap(getContentResolver(),
-                        getImageURI);
-                imageuri = getImageURI;
+            if (editedImageUri != null) {
+                image = MediaStore.Images.Media.getBitmap(getContentResolver(),
+                        editedImageUri);
+                imageuri = editedImageUri;
                 imagePath = imageuri.getPath();
 
             }
 
         } catch (Exception e) {
-            getImage = null;
+            image = null;
         }
-        return getImage;
+        return image;
 
     }
 
@@ -317,9 +317,9 @@ public class FaceTuneEditor extends AppCompatActivity implements View.OnClickLis
                 startActivityForResult(foundationIntent, LIPS_RESULT_CODE);
                 break;
             case R.id.layoutAccessories:
-                Intent shareAndEdit = new Intent(FaceTuneEditor.this, AccessoriesActivity.class);
-                shareAndEdit.putExtra("imagePath", imagePath);
-                startActivityForResult(shareAndEdit, BLUR_RESULT_CODE);
+                Intent accessoriesIntent = new Intent(FaceTuneEditor.this, AccessoriesActivity.class);
+                accessoriesIntent.putExtra("imagePath", imagePath);
+                startActivityForResult(accessoriesIntent, BLUR_RESULT_CODE);
                 break;
             case R.id.layoutWhitten:
                 activeWhitten();
@@ -341,9 +341,9 @@ public class FaceTuneEditor extends AppCompatActivity implements View.OnClickLis
      * The current imagePath is passed on without expecting a result.
      */
     private void loadShapesActivity() {
-        Intent inte = new Intent(FaceTuneEditor.this, ShapesActivity.class);
-        inte.putExtra("imagePath", imagePath);
-        startActivity(inte);
+        Intent shapesIntent = new Intent(FaceTuneEditor.this, ShapesActivity.class);
+        shapesIntent.putExtra("imagePath", imagePath);
+        startActivity(shapesIntent);
     }
 
     /**

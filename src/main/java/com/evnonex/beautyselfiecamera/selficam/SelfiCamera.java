@@ -91,11 +91,11 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
         return new Random().nextInt(array.length);
     }
 
-    int i = 0;
+    int randomFilter = 0;
     /**
      * Create the runnable thread to capture image
      */
-    private Runnable mMyRunnable = new Runnable() {
+    private Runnable mCaptureRunnable = new Runnable() {
         public void run() {
             // Runs after the countdown delay. With continuous-picture focus it shoots at once.
             // Otherwise it runs one autofocus pass first and shoots whether or not focusing
@@ -133,7 +133,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
     };
 
     // Storage Permissions
-    private static final int REQUEST_PERMISSION_STORAGE1 = 100;
+    private static final int REQUEST_PERMISSION_STORAGE_GALLERY = 100;
     private static final int REQUEST_PERMISSION_STORAGE = 110;
     private static final int REQUEST_PERMISSION_CAMERA = 111;
     private static final int PICTURE_SIZE_MAX_WIDTH = 1280;
@@ -163,7 +163,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
                 R.drawable.xproll};
 
         scanFile = new ScanFile(mContext);
-        admobNativeAdinit();
+        loadAnimation();
         requestNewInterstitial();
 
         activeColor = getResources().getColor(R.color.drawable_active);
@@ -186,9 +186,9 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
         camera_layout = (RelativeLayout) findViewById(R.id.rl);
         fil_name = (TextView) findViewById(R.id.filter_name);
         seekBarValue = (TextView) findViewById(R.id.time_set);
-        strip1 = (View) findViewById(R.id.strip1);
-        strip2 = (View) findViewById(R.id.strip2);
-        background = (View) findViewById(R.id.background);
+        strip1 = findViewById(R.id.strip1);
+        strip2 = findViewById(R.id.strip2);
+        background = findViewById(R.id.background);
         time_bar = (SeekBar) findViewById(R.id.seekBar);
         timer_layout = (LinearLayout) findViewById(R.id.bar1);
         bar2 = (LinearLayout) findViewById(R.id.bar2);
@@ -199,10 +199,10 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
 
         myOrientationEventListener = new OrientationEventListener(mContext, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int arg0) {
+            public void onOrientationChanged(int orientation) {
                 // Holds the raw device angle in degrees (0 to 359), or ORIENTATION_UNKNOWN (-1)
                 // when the device lies flat. It is static and is passed to Preview with the shot.
-                rotation = arg0;
+                rotation = orientation;
                 }
         };
         myOrientationEventListener.enable();
@@ -232,12 +232,12 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
         }, 1000);
 
         setEventListeners();
-        setIcon_Overlay();
-        // i is 0 here, so the first thumbnail (view id 0) is highlighted.
-        setIcon_Overlay3(i);
+        addThumbnails();
+        // randomFilter is 0 here, so the first thumbnail (view id 0) is highlighted.
+        highlightThumbnail(randomFilter);
     }
 
-    private void admobNativeAdinit() {
+    private void loadAnimation() {
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -277,7 +277,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
 
         // Each step fades the number out over 1000 ms and then recurses with one less, so a start
         // of 5 shows 5, 4, 3, 2, 1 and clears at 0. This lines up with the time * 1000 ms delay
-        // before mMyRunnable fires.
+        // before mCaptureRunnable fires.
         if (mCount == 0) {
             time_bar.setProgress(mCount);
             text_animation.setText("");
@@ -323,11 +323,11 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
             // Resumes an interrupted timed capture from the saved count. For example, a pause
             // during "3" reschedules the shot 3000 ms out. cap_clicked is true only after
             // startCaptureImage, which has already created myHandler.
-            if (cap_clicked==true) {
+            if (cap_clicked) {
                 disableall();
                 seekBarValue.setText(String.valueOf(count_onresume));
                 countDown(seekBarValue, count_onresume);
-                myHandler.postDelayed(mMyRunnable, count_onresume * 1000);
+                myHandler.postDelayed(mCaptureRunnable, count_onresume * 1000);
             } else {
                 enableall();
             }
@@ -338,8 +338,8 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
     protected void onPause() {
         // The pending shot and the countdown animation are stopped only while a capture is in
         // progress. myHandler and text_animation are set whenever cap_clicked is true.
-        if(cap_clicked==true){
-            myHandler.removeCallbacks(mMyRunnable);
+        if(cap_clicked){
+            myHandler.removeCallbacks(mCaptureRunnable);
             myHandler.removeMessages(0);
             text_animation.clearAnimation();
             count_onresume = count_onpause;
@@ -353,7 +353,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
         mCamera.onPause();
     }
 
-    private void setIcon_Overlay() {
+    private void addThumbnails() {
         for (int b = 0; b < image_effects.length; b++) {
             overlay_view = getLayoutInflater().inflate(R.layout.overlay_layout, null);
             imageView = (ImageView) overlay_view.findViewById(R.id.overlay_img);
@@ -374,12 +374,12 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void setIcon_Overlay3(int id) {
+    private void highlightThumbnail(int id) {
         iv = (ImageView) findViewById(id);
         iv.setBackgroundColor(Color.BLACK);
     }
 
-    private void setIcon_Overlay2(int id) {
+    private void selectThumbnail(int id) {
         for (int a = 0; a < image_effects.length; a++) {
             iv = (ImageView) findViewById(a);
             if(id==a)
@@ -399,7 +399,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
     String[] filter_names = {"1977", "AMARO", "BRANNAN", "EARLYBIRD", "HEFE", "HUDSON", "INKWELL", "LOMO", "LORD KELVIN", "NASHVILLE",
             "RISE", "SIERRA", "SUTRO", "TOASTER", "VALENCIAL", "XPROLL"};
 
-    private void setIcon_Overlay1() {
+    private void setThumbnailListeners() {
         // Called each time the filter panel opens, replacing the listeners on all thumbnails.
         for (int k = 0; k < image_effects.length; k++) {
 
@@ -715,7 +715,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
                 }
                 break;
 
-            case REQUEST_PERMISSION_STORAGE1:
+            case REQUEST_PERMISSION_STORAGE_GALLERY:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     clearBitmap(cap_bitmap);
@@ -813,7 +813,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
         timer_layout.setVisibility(View.GONE);
         fil_layout.setVisibility(View.VISIBLE);
         capture.setEnabled(false);
-        setIcon_Overlay1();
+        setThumbnailListeners();
     }
 
     private void activeFilters() {
@@ -833,7 +833,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
         // A time of 0 skips the animation and posts the shot with no delay.
         countDown(seekBarValue, time);
         myHandler = new Handler();
-        myHandler.postDelayed(mMyRunnable, time * 1000);
+        myHandler.postDelayed(mCaptureRunnable, time * 1000);
     }
 
     private void activeCapture() {
@@ -881,10 +881,10 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
     private void setRandomFilter()
     {
         activeRandomFilter();
-        i = getRandom(image_effects);
-        Image_effect(i);
+        randomFilter = getRandom(image_effects);
+        Image_effect(randomFilter);
         fil_name.setVisibility(View.VISIBLE);
-        fil_name.setText(filter_names[i]);
+        fil_name.setText(filter_names[randomFilter]);
         fil_name.setTextSize(30);
         fil_name.postDelayed(new Runnable() {
             @Override
@@ -892,7 +892,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
                 fil_name.setVisibility(View.INVISIBLE);
             }
         }, 5000);
-        setIcon_Overlay2(i);
+        selectThumbnail(randomFilter);
     }
 
     private void activeRandomFilter() {
@@ -991,7 +991,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
                 startActivity(intent);
             }
             else{
-                ActivityCompat.requestPermissions(this, new String[]{perms[1]}, REQUEST_PERMISSION_STORAGE1);
+                ActivityCompat.requestPermissions(this, new String[]{perms[1]}, REQUEST_PERMISSION_STORAGE_GALLERY);
             }
         }
     }
@@ -1015,7 +1015,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
     private void resetchanges() {
         try
         {
-            myHandler.removeCallbacks(mMyRunnable);
+            myHandler.removeCallbacks(mCaptureRunnable);
             myHandler.removeMessages(0);
             text_animation.setAnimation(null);
             text_animation.setText("");

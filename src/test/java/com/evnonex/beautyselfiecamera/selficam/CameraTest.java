@@ -150,9 +150,9 @@ public class CameraTest {
     public void randomAppliesAFilterAndMarksIt() {
         SelfiCamera camera = camera();
         camera.findViewById(R.id.random).performClick();
-        assertEquals(camera.i, camera.filterPosition);
-        assertEquals(camera.filter_names[camera.i], ((TextView) camera.findViewById(R.id.filter_name)).getText().toString());
-        assertEquals(Color.BLACK, marked(camera, camera.i));
+        assertEquals(camera.randomFilter, camera.filterPosition);
+        assertEquals(camera.filter_names[camera.randomFilter], ((TextView) camera.findViewById(R.id.filter_name)).getText().toString());
+        assertEquals(Color.BLACK, marked(camera, camera.randomFilter));
     }
 
     @Test
