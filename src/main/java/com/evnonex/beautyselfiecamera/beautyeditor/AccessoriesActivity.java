@@ -66,12 +66,12 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 			earRingsImageView;
 	private TextView titleTextView, glassesTextView, hairTextView, crownTextView, necklaceTextView, hairbandTextView, earRingsTextView, hairColorTextView, hairPatternTextView;
 	private HorizontalScrollView stickersScrollView;
-	private FrameLayout layoutContainer1;
+	private FrameLayout stickersLayout;
 	Animation animation;
 	private Context context;
 	boolean isNativeInstall;
 
-	private boolean IsEarSelected = false;
+	private boolean isEarSelected = false;
 
 	private StickersAdapter stickersAdapter;
 	private ColorAdapter mAdapter;
@@ -81,12 +81,12 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 	
 	private int leftEarPosX, leftEarPosY, rightEarPosX, rightEarPosY;
-	private int eyePosX, eyePosY;
+	private int stickerPosX, stickerPosY;
 	Bitmap bmp = null;
 	private int[] stickers;
 	private int count = 1000;
 	Boolean hairstickerSelected = false;
-	StickerImageView iv_sticker;
+	StickerImageView sticker;
 
 	private boolean isClicked = false;
 	
@@ -155,18 +155,18 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 		layoutParams.height = (int) (doneBitmap.getWidth() * 1.2f);
 		animation.setRepeatCount(Animation.INFINITE);
 
-		layoutContainer1 = (FrameLayout) findViewById(R.id.stickersView);
-		layoutContainer1.setOnClickListener(this);
+		stickersLayout = (FrameLayout) findViewById(R.id.stickersView);
+		stickersLayout.setOnClickListener(this);
 
 		srcImageView = (ImageView)findViewById(R.id.sourceImageView);
 		srcImageView.setImageBitmap(sourceBitmap);
 
 		// The container is sized to the bitmap so that landmark coordinates found on sourceBitmap
 		// can be used directly as sticker positions inside it.
-		ViewGroup.LayoutParams layoutParamsFrame = layoutContainer1.getLayoutParams();
+		ViewGroup.LayoutParams layoutParamsFrame = stickersLayout.getLayoutParams();
 		layoutParamsFrame.width = sourceBitmap.getWidth();
 		layoutParamsFrame.height = sourceBitmap.getHeight();
-		layoutContainer1.setLayoutParams(layoutParamsFrame);
+		stickersLayout.setLayoutParams(layoutParamsFrame);
 
 
 		activeColor = getResources().getColor(R.color.drawable_active);
@@ -245,7 +245,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 						// In ear mode, one bitmap is placed twice, once at each ear position from
 						// getEarLocation. Existing stickers are cleared first.
-						if (IsEarSelected) {
+						if (isEarSelected) {
 							hairstickerSelected = false;
 							removeSticker();
 							removeSticker();
@@ -255,8 +255,8 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 							StickerImageView right_ear = new StickerImageView(context, rightEarPosX, rightEarPosY, bmp, extraPaddingForStickers);
 							left_ear.setImageBitmap(bmp);
 							right_ear.setImageBitmap(bmp);
-							layoutContainer1.addView(left_ear);
-							layoutContainer1.addView(right_ear);
+							stickersLayout.addView(left_ear);
+							stickersLayout.addView(right_ear);
 
 						} else {
 
@@ -273,28 +273,28 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 								bmp = convertToBitmap(getResources().getDrawable(stickers[position]), stickerWidth, stickerHeight);
 
-								iv_sticker = new StickerImageView(context, eyePosX, eyePosY, bmp, extraPaddingForStickers);
+								sticker = new StickerImageView(context, stickerPosX, stickerPosY, bmp, extraPaddingForStickers);
 
-								iv_sticker.setImageBitmap(bmp);
-								disableall();
+								sticker.setImageBitmap(bmp);
+								disableAll();
 
 							} else {
 
 								// Hair colour mode: tint the current hair sticker with the chosen palette colour
-								Bitmap resultHairBitmap = Bitmap.createBitmap(bmp, 0, 0, iv_sticker.getImageBitmap().getWidth() - 1, iv_sticker.getImageBitmap().getHeight() - 1);
+								Bitmap resultHairBitmap = Bitmap.createBitmap(bmp, 0, 0, sticker.getImageBitmap().getWidth() - 1, sticker.getImageBitmap().getHeight() - 1);
 								Paint p = new Paint();
 								// Each RGB channel is multiplied by the palette colour's channel,
 								// then 1 is added.
 								LightingColorFilter colorFilter = new LightingColorFilter(BeautyHelper.colorPaletteHairColor[position], 1);
 								p.setColorFilter(colorFilter);
-								iv_sticker.setImageBitmap(resultHairBitmap);
+								sticker.setImageBitmap(resultHairBitmap);
 								Canvas canvas = new Canvas(resultHairBitmap);
 								canvas.drawBitmap(resultHairBitmap, 0, 0, p);
 
 							}
 
 							removeSticker();
-							layoutContainer1.addView(iv_sticker);
+							stickersLayout.addView(sticker);
 						}
 					}
 				}));
@@ -311,7 +311,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 			public void onClick(View v) {
 
 
-				disableall();
+				disableAll();
 
 
 			}
@@ -339,7 +339,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 			// thumbnails, and computes the anchor before the gallery is shown.
 			switch (v.getId()) {
 				case R.id.stickersView:
-					disableall();
+					disableAll();
 					break;
 				case R.id.gogglesLayout:
 					hairPatternClicked = false;
@@ -351,7 +351,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 					stickersGallery.setAdapter(stickersAdapter);
 					activeGlasses();
 					getEyeLocation();
-					IsEarSelected = false;
+					isEarSelected = false;
 					bottomLayout.setVisibility(View.VISIBLE);
 					stickersScrollView.setVisibility(View.INVISIBLE);
 
@@ -367,8 +367,8 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 					stickersGallery.setAdapter(stickersAdapter);
 					activeHairband();
-					gethairbandLocation();
-					IsEarSelected = false;
+					getHairbandLocation();
+					isEarSelected = false;
 					bottomLayout.setVisibility(View.VISIBLE);
 					stickersScrollView.setVisibility(View.INVISIBLE);
 
@@ -379,11 +379,11 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 					colorAndPattern.setVisibility(View.GONE);
 					isHairPattern = true;
 					stickers = AppUtils.rings;
-					stickersAdapter = new StickersAdapter(context, AppUtils.earthummb, true);
+					stickersAdapter = new StickersAdapter(context, AppUtils.earThumb, true);
 
 					stickersGallery.setAdapter(stickersAdapter);
 					activeEars();
-					IsEarSelected = true;
+					isEarSelected = true;
 					getEarLocation();
 					bottomLayout.setVisibility(View.VISIBLE);
 					stickersScrollView.setVisibility(View.INVISIBLE);
@@ -400,8 +400,8 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 					stickersGallery.setAdapter(stickersAdapter);
 					activeHair();
-					gethairLocation();
-					IsEarSelected = false;
+					getHairLocation();
+					isEarSelected = false;
 					bottomLayout.setVisibility(View.VISIBLE);
 					stickersScrollView.setVisibility(View.INVISIBLE);
 
@@ -416,10 +416,10 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 					stickersAdapter = new StickersAdapter(context, AppUtils.crownThumb, true);
 
 					stickersGallery.setAdapter(stickersAdapter);
-					activewCrown();
+					activeCrown();
 					// The crown reuses the hairband placement.
-					gethairbandLocation();
-					IsEarSelected = false;
+					getHairbandLocation();
+					isEarSelected = false;
 					bottomLayout.setVisibility(View.VISIBLE);
 					stickersScrollView.setVisibility(View.INVISIBLE);
 					break;
@@ -431,9 +431,9 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 					stickersAdapter = new StickersAdapter(context, AppUtils.neckThumb, true);
 
 					stickersGallery.setAdapter(stickersAdapter);
-					activenecklace();
+					activeNecklace();
 					getNecklaceLocation();
-					IsEarSelected = false;
+					isEarSelected = false;
 					bottomLayout.setVisibility(View.VISIBLE);
 					stickersScrollView.setVisibility(View.INVISIBLE);
 
@@ -518,7 +518,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 								isClicked = false;
 							}
 						}, 1000);
-						shareImage(resultPath);
+						returnImage(resultPath);
 						if (bmp != null) {
 							bmp.recycle();
 							bmp = null;
@@ -537,9 +537,9 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 	}
 
 
-	private void shareImage(String resultPath) {
+	private void returnImage(String resultPath) {
 
-		SendURL(resultPath);
+		sendResult(resultPath);
 
 
 	}
@@ -549,7 +549,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 	 * The saved file is returned through setResult with code 400 and the activity finishes, but
 	 * only when the file exists. A failed save leaves the activity open and asks to try again.
 	 */
-	private void SendURL(String imagePath) {
+	private void sendResult(String imagePath) {
 		File imageFile = new File(imagePath);
 
 		if (imageFile.exists()) {
@@ -602,20 +602,20 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 	/**
 	 * Flattens the placed stickers into resultBitmap and shows it as the new base image.
-	 * disableall runs first so that whatever it turns off on the stickers is not captured. The
+	 * disableAll runs first so that whatever it turns off on the stickers is not captured. The
 	 * stickers are removed afterwards because they are now part of the image.
 	 */
 	private void saveSticker() {
 
-		disableall();
-		layoutContainer1.refreshDrawableState();
-		layoutContainer1.setDrawingCacheEnabled(true);
+		disableAll();
+		stickersLayout.refreshDrawableState();
+		stickersLayout.setDrawingCacheEnabled(true);
 
 		// The capture is taken before destroyDrawingCache releases the cache.
-		resultBitmap = Bitmap.createBitmap(layoutContainer1.getDrawingCache());
+		resultBitmap = Bitmap.createBitmap(stickersLayout.getDrawingCache());
 		srcImageView.setImageBitmap(resultBitmap);
 
-		layoutContainer1.destroyDrawingCache();
+		stickersLayout.destroyDrawingCache();
 		removeSticker();
 		removeSticker();
 
@@ -760,7 +760,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 	}
 
-	private void activewCrown() {
+	private void activeCrown() {
 		glassesImageView.setColorFilter(deactiveColor);
 		necklaceImageView.setColorFilter(deactiveColor);
 		crownImageView.setColorFilter(activeColor);
@@ -777,7 +777,7 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 
 	}
 
-	private void activenecklace() {
+	private void activeNecklace() {
 		glassesImageView.setColorFilter(deactiveColor);
 		necklaceImageView.setColorFilter(activeColor);
 		crownImageView.setColorFilter(deactiveColor);
@@ -842,8 +842,8 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 		stickerWidth = (int) (rightSlimLandmarks.get(1).getPosition().x - leftSlimLandmarks.get(1).getPosition().x);
 		stickerHeight = stickerWidth / 2;
 
-		eyePosX = (int) (centerX - (stickerWidth / 2));
-		eyePosY = (int) (leftEyeLandmarks.get(0).getPosition().y - (stickerHeight / 2));
+		stickerPosX = (int) (centerX - (stickerWidth / 2));
+		stickerPosY = (int) (leftEyeLandmarks.get(0).getPosition().y - (stickerHeight / 2));
 	}
 
 	/**
@@ -874,8 +874,8 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 		extraPaddingForStickers = 120;
 		stickerWidth = (int) (rightSlimLandmarks.get(1).getPosition().x - leftSlimLandmarks.get(1).getPosition().x);
 		stickerHeight = stickerWidth * 7 / 5;
-		eyePosX = (int) leftSlimLandmarks.get(1).getPosition().x;
-		eyePosY = (int) ((int) leftSlimLandmarks.get(1).getPosition().y + (stickerHeight / 2.5f));
+		stickerPosX = (int) leftSlimLandmarks.get(1).getPosition().x;
+		stickerPosY = (int) ((int) leftSlimLandmarks.get(1).getPosition().y + (stickerHeight / 2.5f));
 
 
 	}
@@ -884,12 +884,12 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 	 * Hair is a square twice the face width, centred on the face, with no extra padding. A face at
 	 * left 100, top 200, 150×180 gives size 300, x 25 (100 + 75 − 150) and y 80 (200 − 180 / 1.5).
 	 */
-	private void gethairLocation() {
+	private void getHairLocation() {
 		extraPaddingForStickers = 0;
 		stickerWidth = (int) (faceRect.width() * 2f);
 		stickerHeight = stickerWidth;
-		eyePosX = faceRect.left + (faceRect.width() / 2) - (stickerWidth / 2);
-		eyePosY = (int) (faceRect.top - (faceRect.height() / 1.5f));
+		stickerPosX = faceRect.left + (faceRect.width() / 2) - (stickerWidth / 2);
+		stickerPosY = (int) (faceRect.top - (faceRect.height() / 1.5f));
 
 	}
 
@@ -897,32 +897,32 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 	 * Shared by hairband and crown. Width is 1.2× the face width and height is 17/40 of that,
 	 * sitting directly above the face top. A face width of 150 gives 180×76, shifted 22 px left.
 	 */
-	private void gethairbandLocation() {
+	private void getHairbandLocation() {
 		extraPaddingForStickers = 120;
 		stickerWidth = (int) (faceRect.width() * 1.2f);
 		stickerHeight = (stickerWidth * 17) / 40;
-		eyePosX = (int) (faceRect.left - (stickerWidth / 8f));
-		eyePosY = (faceRect.top - stickerHeight);
+		stickerPosX = (int) (faceRect.left - (stickerWidth / 8f));
+		stickerPosY = (faceRect.top - stickerHeight);
 
 	}
 
 	/**
 	 * Acts only on StickerImageView children. The background image view is left untouched.
 	 */
-	public void disableall() {
-		for (int i = 0; i < layoutContainer1.getChildCount(); i++) {
-			if (layoutContainer1.getChildAt(i) instanceof StickerImageView) {
+	public void disableAll() {
+		for (int i = 0; i < stickersLayout.getChildCount(); i++) {
+			if (stickersLayout.getChildAt(i) instanceof StickerImageView) {
 
-				((StickerImageView) layoutContainer1.getChildAt(i)).disableAll();
+				((StickerImageView) stickersLayout.getChildAt(i)).disableAll();
 			}
 		}
 	}
 
 	public void removeSticker() {
-		for (int i = layoutContainer1.getChildCount() - 1; i >= 0; i--) {
-			if (layoutContainer1.getChildAt(i) instanceof StickerImageView) {
+		for (int i = stickersLayout.getChildCount() - 1; i >= 0; i--) {
+			if (stickersLayout.getChildAt(i) instanceof StickerImageView) {
 
-				((StickerImageView) layoutContainer1.getChildAt(i)).removeSticker();
+				((StickerImageView) stickersLayout.getChildAt(i)).removeSticker();
 			}
 		}
 	}
@@ -990,11 +990,11 @@ public class AccessoriesActivity extends AppCompatActivity implements View.OnCli
 	 * The static toast is cancelled first so repeated messages replace the visible one instead of
 	 * queueing.
 	 */
-	private void showToast(String messae) {
+	private void showToast(String message) {
 
 		if (toast != null)
 			toast.cancel();
-		toast = Toast.makeText(getApplicationContext(), messae, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 }

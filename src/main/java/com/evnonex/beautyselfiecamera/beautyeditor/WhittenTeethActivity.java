@@ -38,7 +38,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * Two stacked views make up the editor: mImageView is the bottom layer (the whitened or the
- * original image), and mImageView1 shows bitmap, a copy of the original. Strokes clear pixels of
+ * original image), and mTopImageView shows bitmap, a copy of the original. Strokes clear pixels of
  * bitmap so the bottom layer shows through.
  */
 public class WhittenTeethActivity extends AppCompatActivity implements
@@ -47,16 +47,16 @@ public class WhittenTeethActivity extends AppCompatActivity implements
     /**
      * Color-blended version of the source image.
      */
-    private Bitmap Colorized = null;
+    private Bitmap colorized = null;
     protected final float TOUCH_TOLERANCE = 1;
     private int WHITTEN_RESULT_CODE = 500;
     private Paint mPaint;
     private Bitmap bitmap = null;
     private Canvas pcanvas;
-    private Boolean btnOnclick = false;
+    private Boolean isEdited = false;
 
     private LinearLayout btnzoom;
-    private LinearLayout erasor;
+    private LinearLayout eraser;
     private LinearLayout whitten;
 
     protected float mX, mY;
@@ -96,7 +96,7 @@ public class WhittenTeethActivity extends AppCompatActivity implements
     private Canvas myCombineCanvas = null;
     private Bitmap myCombinedBitmap = null;
     private ImageViewTouch mImageView;
-    private ImageViewTouch mImageView1;
+    private ImageViewTouch mTopImageView;
     private File isfile;
     protected Path tmpPath;
 
@@ -119,22 +119,22 @@ public class WhittenTeethActivity extends AppCompatActivity implements
         /* Assign button according to id. */
         btnzoom = (LinearLayout) findViewById(R.id.whitten_button_zoom_img);
         whitten = (LinearLayout) findViewById(R.id.whitten_button_apply_whitten);
-        erasor = (LinearLayout) findViewById(R.id.whitten_button_erasor_img);
+        eraser = (LinearLayout) findViewById(R.id.whitten_button_erasor_img);
 
         mImageView = (ImageViewTouchAndDraw) findViewById(R.id.whittenimg);
-        mImageView1 = (ImageViewTouchAndDraw) findViewById(R.id.whittenimg1);
+        mTopImageView = (ImageViewTouchAndDraw) findViewById(R.id.whittenimg1);
         whittenTeethDone = (LinearLayout) findViewById(R.id.whittenteeth_done_btn);
 
-        mImageView1.setOnTouchListener(this);
+        mTopImageView.setOnTouchListener(this);
 
         myContext = this.getBaseContext();
 
-        // Must run before initFunction, because drawMode mode 1 puts Colorized on the bottom
+        // Must run before initFunction, because drawMode mode 1 puts colorized on the bottom
         // layer. It is topImage itself if filtering failed.
-        Colorized = toColor(topImage);
+        colorized = toColor(topImage);
 
 
-        // initFunction needs imageViewWidth/Height and Colorized already set; init only prepares
+        // initFunction needs imageViewWidth/Height and colorized already set; init only prepares
         // the toolbar views.
         initFunction();
         init();
@@ -145,7 +145,7 @@ public class WhittenTeethActivity extends AppCompatActivity implements
             public void onClick(View v) {
 
                 activeWhittenApply();
-                btnOnclick = true;
+                isEdited = true;
                 isZoomRequired = false;
                 // The nonzero previousMode makes drawMode bake the current strokes into bitmap
                 // before the bottom layer changes.
@@ -154,13 +154,13 @@ public class WhittenTeethActivity extends AppCompatActivity implements
         });
 
 
-        erasor.setOnClickListener(new View.OnClickListener() {
+        eraser.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
                 activeWhittenErase();
-                btnOnclick = true;
+                isEdited = true;
                 isZoomRequired = false;
                 // Mode 2 puts the original under the top layer, so strokes now reveal unwhitened
                 // pixels. Earlier whitening has already been merged into bitmap.
@@ -175,11 +175,11 @@ public class WhittenTeethActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 // If no tool was picked and nothing was touched, the original path goes back
                 // unchanged.
-                if (btnOnclick == true) {
+                if (isEdited) {
                     bitmap = createFinalImage();
                     imagePath = saveBitmap(bitmap);
                 }
-                SendURL(imagePath);
+                sendResult(imagePath);
             }
         });
 
@@ -244,22 +244,22 @@ public class WhittenTeethActivity extends AppCompatActivity implements
         txtWhittenEdit.setTypeface(typeface);
     }
 
-    private void SendURL(String imagPath) {
-        File f = new File(imagPath);
+    private void sendResult(String path) {
+        File f = new File(path);
         if (f.exists()) {
             Uri sendimageUri = Uri.fromFile(f);
 
             Intent sendintent = new Intent();
             sendintent.setData(sendimageUri);
-            // 500 marks an edited image. 0 matches Activity.RESULT_CANCELED. If the file does not
-            // exist, no result is set and the activity stays open.
-            if (btnOnclick == true) {
+            // 500 marks an edited image. If the file does not exist, no result is set and the
+            // activity stays open.
+            if (isEdited) {
                 setResult(WHITTEN_RESULT_CODE, sendintent);
             } else {
-                setResult(0, sendintent);
+                setResult(RESULT_CANCELED, sendintent);
 
             }
-            btnOnclick = false;
+            isEdited = false;
             finish();
         }
     }
@@ -316,7 +316,7 @@ public class WhittenTeethActivity extends AppCompatActivity implements
     public boolean onTouch(View v, MotionEvent event) {
         boolean result = true;
         // Any touch, including pan or zoom, counts as an edit for the Done button.
-        btnOnclick = true;
+        isEdited = true;
         ImageViewTouchAndDraw view = (ImageViewTouchAndDraw) v;
 
         /*
@@ -331,7 +331,7 @@ public class WhittenTeethActivity extends AppCompatActivity implements
             result = false;
             try {
                 ((ImageViewTouchAndDraw) mImageView).setDrawMode(ImageViewTouchAndDraw.TouchMode.IMAGE);
-                ((ImageViewTouchAndDraw) mImageView1).setDrawMode(ImageViewTouchAndDraw.TouchMode.IMAGE);
+                ((ImageViewTouchAndDraw) mTopImageView).setDrawMode(ImageViewTouchAndDraw.TouchMode.IMAGE);
                 mImageView.onTouchEvent(event);
                 result = view.onTouchEvent(event);
             } catch (IllegalArgumentException e) {
@@ -378,12 +378,12 @@ public class WhittenTeethActivity extends AppCompatActivity implements
             isFirstTimeLaunch = false;
             switch (currentMode) {
                 case 1:
-                    mImageView.setImageBitmapReset(Colorized, true, null);
-                    mImageView1.setImageBitmapReset(bitmap, true, null);
+                    mImageView.setImageBitmapReset(colorized, true, null);
+                    mTopImageView.setImageBitmapReset(bitmap, true, null);
                     break;
                 case 2:
                     mImageView.setImageBitmapReset(topImage, true, null);
-                    mImageView1.setImageBitmapReset(bitmap, true, null);
+                    mTopImageView.setImageBitmapReset(bitmap, true, null);
                     break;
                 default:
                     break;
@@ -396,20 +396,20 @@ public class WhittenTeethActivity extends AppCompatActivity implements
                 // combines two images
                 combinedTopImage(((BitmapDrawable) mImageView.getDrawable())
                                 .getBitmap(),
-                        ((BitmapDrawable) mImageView1.getDrawable()).getBitmap());
+                        ((BitmapDrawable) mTopImageView.getDrawable()).getBitmap());
             }
             switch (currentMode) {
                 case 1:
                     // Mode 1 puts the whitened image under the top layer, so stroked areas appear
                     // whitened.
-                    mImageView.setImageBitmap(Colorized);
-                    mImageView1.setImageBitmap(bitmap);
-                    mImageView1.setOnTouchListener(this);
+                    mImageView.setImageBitmap(colorized);
+                    mTopImageView.setImageBitmap(bitmap);
+                    mTopImageView.setOnTouchListener(this);
                     break;
                 case 2:
                     mImageView.setImageBitmap(topImage);
-                    mImageView1.setImageBitmap(bitmap);
-                    mImageView1.setOnTouchListener(this);
+                    mTopImageView.setImageBitmap(bitmap);
+                    mTopImageView.setOnTouchListener(this);
                     break;
                 default:
                     break;
@@ -451,10 +451,10 @@ public class WhittenTeethActivity extends AppCompatActivity implements
         Bitmap bitmap = bmpOriginal;
         try {
             GPUImageFilterTools gputool = new GPUImageFilterTools();
-            GPUImage mGPUImagea = new GPUImage(this);
-            mGPUImagea.setFilter(gputool.ApplyColorBlending(context));
-            mGPUImagea.setImage(bmpOriginal);
-            bitmap = mGPUImagea.getBitmapWithFilterApplied(bmpOriginal);
+            GPUImage gpuImage = new GPUImage(this);
+            gpuImage.setFilter(gputool.ApplyColorBlending(context));
+            gpuImage.setImage(bmpOriginal);
+            bitmap = gpuImage.getBitmapWithFilterApplied(bmpOriginal);
         } catch (Exception e) {
         } catch (OutOfMemoryError o) {
 
@@ -510,15 +510,15 @@ public class WhittenTeethActivity extends AppCompatActivity implements
 
         // The result keeps topImage's size: the current bottom layer, with the stroked top layer
         // drawn over it.
-        Bitmap saveShareBitamp = Bitmap.createBitmap(topImage.getWidth(),
+        Bitmap saveShareBitmap = Bitmap.createBitmap(topImage.getWidth(),
                 topImage.getHeight(), Bitmap.Config.ARGB_8888);
         Bitmap bottom = ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
         Canvas finalCanvas = new Canvas();
 
-        finalCanvas.setBitmap(saveShareBitamp);
+        finalCanvas.setBitmap(saveShareBitmap);
         finalCanvas.drawBitmap(bottom, 0, 0, null);
         finalCanvas.drawBitmap(bitmap, 0, 0, null);
-        return saveShareBitamp;
+        return saveShareBitmap;
     }
 
     @Override
@@ -541,9 +541,9 @@ public class WhittenTeethActivity extends AppCompatActivity implements
             System.gc();
         }
 
-        if (Colorized != null && !Colorized.isRecycled()) {
-            Colorized.recycle();
-            Colorized = null;
+        if (colorized != null && !colorized.isRecycled()) {
+            colorized.recycle();
+            colorized = null;
             System.gc();
         }
 
@@ -558,9 +558,9 @@ public class WhittenTeethActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // 0 tells the caller that nothing changed.
-        setResult(0, new Intent());
-        btnOnclick = false;
+        // RESULT_CANCELED tells the caller that nothing changed.
+        setResult(RESULT_CANCELED, new Intent());
+        isEdited = false;
         finish();
     }
 
@@ -583,8 +583,7 @@ public class WhittenTeethActivity extends AppCompatActivity implements
         boolean result = f.mkdirs();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 5;
-        String extr = path;
-        String fullPath = extr + File.separator + "temp.png";
+        String fullPath = path + File.separator + "temp.png";
 
         try {
             File file = new File(fullPath);
@@ -619,7 +618,7 @@ public class WhittenTeethActivity extends AppCompatActivity implements
         } catch (IOException e) {
             new File(fullPath).delete();
         }
-        // A failed write leaves no file, and SendURL only proceeds if the file exists.
+        // A failed write leaves no file, and sendResult only proceeds if the file exists.
         return fullPath;
     }
 }

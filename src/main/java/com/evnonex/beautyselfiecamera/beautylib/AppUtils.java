@@ -75,7 +75,7 @@ public class AppUtils {
     /**
      * Thumbnails for rings, with 16 entries to match.
      */
-    public static int[] earthummb = {R.drawable.earing_thumb1, R.drawable.earing_thumb2, R.drawable.earing_thumb3, R.drawable.earing_thumb4, R.drawable.earing_thumb5,
+    public static int[] earThumb = {R.drawable.earing_thumb1, R.drawable.earing_thumb2, R.drawable.earing_thumb3, R.drawable.earing_thumb4, R.drawable.earing_thumb5,
             R.drawable.earing_thumb6, R.drawable.earing_thumb7, R.drawable.earing_thumb8, R.drawable.earing_thumb9, R.drawable.earing_thumb10,
             R.drawable.earing_thumb11, R.drawable.earing_thumb12, R.drawable.earing_thumb13,
             R.drawable.earing_thumb14, R.drawable.earing_thumb15, R.drawable.earing_thumb16};

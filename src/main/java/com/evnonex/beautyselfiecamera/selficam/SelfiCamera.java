@@ -318,18 +318,18 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
         super.onResume();
 
         if (time <= 0) {
-            enableall();
+            enableAll();
         } else {
             // Resumes an interrupted timed capture from the saved count. For example, a pause
             // during "3" reschedules the shot 3000 ms out. cap_clicked is true only after
             // startCaptureImage, which has already created myHandler.
             if (cap_clicked) {
-                disableall();
+                disableAll();
                 seekBarValue.setText(String.valueOf(count_onresume));
                 countDown(seekBarValue, count_onresume);
                 myHandler.postDelayed(mCaptureRunnable, count_onresume * 1000);
             } else {
-                enableall();
+                enableAll();
             }
         }
     }
@@ -652,7 +652,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
      * Disable all the action when timer startts
      * and capturing will be taken place
      */
-    public void disableall() {
+    public void disableAll() {
         switch_camera.setEnabled(false);
         capture.setEnabled(false);
         timer.setEnabled(false);
@@ -667,7 +667,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
      * Enable all the action when capturing
      * and timer will be finished.
      */
-    public void enableall() {
+    public void enableAll() {
         switch_camera.setEnabled(true);
         capture.setEnabled(true);
         timer.setEnabled(true);
@@ -827,7 +827,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
     private void startCaptureImage() {
         cap_clicked = true;
         activeCapture();
-        disableall();
+        disableAll();
         timer_layout.setVisibility(View.GONE);
         gallery.setEnabled(false);
         // A time of 0 skips the animation and posts the shot with no delay.
@@ -969,7 +969,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
     private void openGallery(View v)
     {
         activeGallery();
-        disableall();
+        disableAll();
         // isClicked blocks a second launch within 2000 ms of the first.
         if(!isClicked) {
             isClicked = true;
