@@ -45,7 +45,7 @@ public class GPUImageFilterTools {
      * in a mode of its own (SelfiCamera tells filters apart by their class); 24 blends the vintage
      * overlay ShapesActivity.overlayid over the picture. Other indexes choose nothing.
      */
-    public static void Applyeffects(int index, Context context, OnGpuImageFilterChosenListener listener) {
+    public static void applyEffects(int index, Context context, OnGpuImageFilterChosenListener listener) {
         if (index == 24) {
             overlayBmp = BitmapFactory.decodeResource(context.getResources(), ShapesActivity.overlayid);
             GPUImageOverlayBlendFilter overlay = new GPUImageOverlayBlendFilter();
@@ -104,7 +104,7 @@ public class GPUImageFilterTools {
     /**
      * The teeth whitening: a screen blend with a light grey, kept in WhittenTeethActivity.whittencolorBitmap.
      */
-    public GPUImageFilter ApplyColorBlending(Context context) {
+    public GPUImageFilter applyColorBlending(Context context) {
         WhittenTeethActivity.whittencolorBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         WhittenTeethActivity.whittencolorBitmap.eraseColor(0xFF808080);
         GPUImageScreenBlendFilter whitening = new GPUImageScreenBlendFilter();

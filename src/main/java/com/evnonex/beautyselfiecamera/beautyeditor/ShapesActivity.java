@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
@@ -83,7 +82,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
             R.drawable.facetune20};
 
     // color-filled shape bitmap and captured screen bitmap.
-    private Bitmap shapebmp1;
+    private Bitmap shapeBitmap;
     private Bitmap final_image = null;
 
     final int[] facetune_shapes_img =
@@ -94,7 +93,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
                     R.drawable.star, R.drawable.rhombous};
 
     // shapes image.
-    private int aply_dfrntshape_id = 0;
+    private int shapeImageId = 0;
 
     // shapes fill color.
     private int fillcolor;  // integer for color of shapes.
@@ -107,7 +106,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
     private boolean galleryshow = false;
 
     // view for getting bitmap image from screen.
-    private View v1 = null;
+    private View shapeScreen = null;
 
     // single shared toast.
     private static Toast toast = null;
@@ -134,7 +133,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shapes_activity);
-        aply_dfrntshape_id = R.drawable.genda;
+        shapeImageId = R.drawable.genda;
         overlayid = -1;
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -191,14 +190,13 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
 
         // set on click listeners to all view.
         color_btn.setOnClickListener(this);
-        setIcon_facetune();
-        setIcon_Vintage();
+        addShapeThumbnails();
+        addVintageThumbnails();
 
-        // The shape screen is made as tall as the screen is wide, so the shape area is square; -1
-        // is RelativeLayout.TRUE for the centering rule.
+        // The shape screen is made as tall as the screen is wide, so the shape area is square.
         RelativeLayout.LayoutParams head_params = (RelativeLayout.LayoutParams) facetune_imagescrn.getLayoutParams();
         head_params.height = widthPixel;
-        head_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        head_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         facetune_imagescrn.setLayoutParams(head_params);
 
         if (originalBmp != null) {
@@ -210,7 +208,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
 
     }
 
-    private void setIcon_Vintage() {
+    private void addVintageThumbnails() {
         int count = vintage_id.length;
         for (int i = 0; i < count; i++) {
             final View lookup_view = getLayoutInflater().inflate(R.layout.pic_lookup_layout, null);
@@ -219,8 +217,8 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
             // overlay, so vintage_id and vintage_large_img must keep the same length and order.
             imageView.setId(i);
             imageView.setImageResource(vintage_id[i]);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            imageView.setLayoutParams(params1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            imageView.setLayoutParams(params);
 
             effects_gallery.addView(lookup_view);
             imageView.setOnClickListener(new OnClickListener() {
@@ -246,7 +244,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
                             System.gc();
                         }
 
-                    Image_effect(24);   // vintage.
+                    applyEffect(24);   // vintage.
                     try {
                         // If filtering fails, applyEffects still holds originalBmp from the reset
                         // above, and GPUImage is pointed back at the original.
@@ -275,8 +273,8 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
     }
 
     // calling apply effect function for vintage effects class here.
-    protected void Image_effect(int i) {
-        GPUImageFilterTools.Applyeffects(i, ShapesActivity.this, new OnGpuImageFilterChosenListener() {
+    protected void applyEffect(int i) {
+        GPUImageFilterTools.applyEffects(i, ShapesActivity.this, new OnGpuImageFilterChosenListener() {
 
             @Override
             public void onGpuImageFilterChosenListener(final GPUImageFilter filter) {
@@ -322,7 +320,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
     }
 
     // open color picker dialogue on btn click.
-    private void colorpicker() {
+    private void colorPicker() {
         // The picker opens on green. On OK, the color is kept so later shape changes are recolored
         // with it.
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, Color.GREEN, new OnAmbilWarnaListener() {
@@ -331,7 +329,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
                 // color is the color selected by the user.
                 iscolorfill = true;
                 fillcolor = color;
-                setbackgroundtoshapes(color);
+                setBackgroundToShapes(color);
             }
 
             @Override
@@ -351,7 +349,7 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
                 loadGetMore();
                 break;
             case R.id.factune_shapes_color:
-                colorpicker();
+                colorPicker();
                 break;
 
             // Shapes mode: galleryshow makes save and share capture the shape screen instead of
@@ -513,15 +511,15 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
      * As with the vintage gallery, the view id is the index into both facetune_shapes_id and
      * facetune_shapes_img, so the two arrays must stay aligned.
      */
-    private void setIcon_facetune() {
+    private void addShapeThumbnails() {
         int count = facetune_shapes_id.length;
         for (int i = 0; i < count; i++) {
             View shapes = getLayoutInflater().inflate(R.layout.gallery_images, null);
             final ImageView imageView = (ImageView) shapes.findViewById(R.id.gallery_img);
             imageView.setId(i);
             imageView.setImageResource(facetune_shapes_id[i]);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            imageView.setLayoutParams(params1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            imageView.setLayoutParams(params);
 
             shapes_gallery.addView(shapes);
             imageView.setOnClickListener(new OnClickListener() {
@@ -529,14 +527,14 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
                 public void onClick(View v) {
                     // Re-tapping the current shape does nothing. onCreate sets genda, so the first
                     // thumbnail does nothing until another shape has been chosen.
-                    if (aply_dfrntshape_id != facetune_shapes_img[imageView.getId()]) {
-                        aply_dfrntshape_id = facetune_shapes_img[imageView.getId()];
+                    if (shapeImageId != facetune_shapes_img[imageView.getId()]) {
+                        shapeImageId = facetune_shapes_img[imageView.getId()];
                         // Once a color has been picked, every later shape is filled with it
                         // instead of showing its own drawable.
                         if (iscolorfill) {
-                            setbackgroundtoshapes(fillcolor);
+                            setBackgroundToShapes(fillcolor);
                         } else {
-                            facetuneBackgrndFram.setBackgroundResource(aply_dfrntshape_id);
+                            facetuneBackgrndFram.setBackgroundResource(shapeImageId);
                         }
                         facetuneBackgrndFram.invalidate();
                     }
@@ -545,10 +543,10 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
         }
     }
 
-    private void setbackgroundtoshapes(int color) {
+    private void setBackgroundToShapes(int color) {
         // The old bitmap is recycled only after the new background is set, so the frame never
         // draws a recycled bitmap.
-        Bitmap temp = shapebmp1;
+        Bitmap temp = shapeBitmap;
         // Multiply 0, add color: each RGB channel becomes the chosen color while alpha is kept, so
         // the shape's silhouette is filled solid; for example, 0xFF00FF00 turns every visible
         // pixel pure green.
@@ -558,12 +556,12 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
         try {
             // decodeResource gives an immutable bitmap, and Canvas needs a mutable one, hence the
             // ARGB_8888 copy.
-            shapebmp1 = BitmapFactory.decodeResource(this.getResources(), aply_dfrntshape_id).copy(Bitmap.Config.ARGB_8888, true);
-            Canvas c = new Canvas(shapebmp1);
+            shapeBitmap = BitmapFactory.decodeResource(this.getResources(), shapeImageId).copy(Bitmap.Config.ARGB_8888, true);
+            Canvas c = new Canvas(shapeBitmap);
             // The bitmap is drawn onto itself through the filter, replacing its colors in place.
-            c.drawBitmap(shapebmp1, 0, 0, p);
+            c.drawBitmap(shapeBitmap, 0, 0, p);
 
-            facetuneBackgrndFram.setBackgroundDrawable(new BitmapDrawable(shapebmp1));
+            facetuneBackgrndFram.setBackgroundDrawable(new BitmapDrawable(shapeBitmap));
             if (temp != null) {
                 if (!temp.isRecycled()) {
                     temp.recycle();
@@ -594,21 +592,19 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
         String file_path;
         File dir = new File(path);
         dir.mkdirs();
-        Options options = new Options();
-        options.inSampleSize = 5;
         file_path = path + UUID.randomUUID().toString() + ".png";
         try {
             File file = new File(file_path);
             if (file.exists()) {
-                boolean b_file = file.delete();
+                file.delete();
                 try {
-                    b_file = file.createNewFile();
+                    file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             try {
-                boolean b = file.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -664,10 +660,10 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
                 System.gc();
             }
         }
-        if (shapebmp1 != null){
-            if (!shapebmp1.isRecycled()){
-                shapebmp1.recycle();
-                shapebmp1 = null;
+        if (shapeBitmap != null){
+            if (!shapeBitmap.isRecycled()){
+                shapeBitmap.recycle();
+                shapeBitmap = null;
                 System.gc();
             }
         }
@@ -678,8 +674,8 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
      * capture, so the new capture reflects the current shape, color and effect.
      */
     private void save() {  // capture the shape screen into a bitmap.
-        if (v1 != null) {
-            v1.destroyDrawingCache();
+        if (shapeScreen != null) {
+            shapeScreen.destroyDrawingCache();
         }
 
         if (final_image != null){
@@ -689,9 +685,9 @@ public class ShapesActivity extends AppCompatActivity implements OnClickListener
                 System.gc();
             }
         }
-        v1 = facetune_parent.findViewById(R.id.facetune_shape_screen);
-        v1.setDrawingCacheEnabled(true);
-        final_image = v1.getDrawingCache();
+        shapeScreen = facetune_parent.findViewById(R.id.facetune_shape_screen);
+        shapeScreen.setDrawingCacheEnabled(true);
+        final_image = shapeScreen.getDrawingCache();
     }
 
     /**

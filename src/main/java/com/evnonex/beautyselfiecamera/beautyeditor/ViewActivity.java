@@ -154,13 +154,12 @@ public class ViewActivity extends AppCompatActivity {
 	public ArrayList<String> getArtworks() {
 		ArrayList<String> out = new ArrayList<String>();
 
-		File saveDir = null;
-		saveDir = new File(AppUtils.FOLDER_NAME);
-		if (saveDir != null && saveDir.isDirectory()) {
+		File saveDir = new File(AppUtils.FOLDER_NAME);
+		if (saveDir.isDirectory()) {
 			File[] files = saveDir.listFiles();
-			for (File dir : files != null ? files : new File[0]) {
-				if (dir.getAbsolutePath().endsWith(".png") || dir.getAbsolutePath().endsWith(".jpg")) {
-					out.add(dir.getAbsolutePath());
+			for (File file : files != null ? files : new File[0]) {
+				if (file.getAbsolutePath().endsWith(".png") || file.getAbsolutePath().endsWith(".jpg")) {
+					out.add(file.getAbsolutePath());
 				}
 			}
 		}

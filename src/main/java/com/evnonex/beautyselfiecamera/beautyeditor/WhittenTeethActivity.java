@@ -452,7 +452,7 @@ public class WhittenTeethActivity extends AppCompatActivity implements
         try {
             GPUImageFilterTools gputool = new GPUImageFilterTools();
             GPUImage gpuImage = new GPUImage(this);
-            gpuImage.setFilter(gputool.ApplyColorBlending(context));
+            gpuImage.setFilter(gputool.applyColorBlending(context));
             gpuImage.setImage(bmpOriginal);
             bitmap = gpuImage.getBitmapWithFilterApplied(bmpOriginal);
         } catch (Exception e) {
@@ -581,8 +581,6 @@ public class WhittenTeethActivity extends AppCompatActivity implements
         File f = new File(path);
         // mkdirs returns false when the folder already exists; the result is not checked.
         boolean result = f.mkdirs();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 5;
         String fullPath = path + File.separator + "temp.png";
 
         try {
@@ -597,7 +595,7 @@ public class WhittenTeethActivity extends AppCompatActivity implements
                 }
             }
             try {
-                boolean isFile = file.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -496,7 +496,7 @@ public class Preview extends AppCompatActivity implements View.OnClickListener, 
      * filtered bitmap is read.
      */
     private void setModifiedFilter(final GPUImage mGPUImage, int filterPosition) {
-        new GPUImageFilterTools().Applyeffects(filterPosition, getApplicationContext(), new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+        new GPUImageFilterTools().applyEffects(filterPosition, getApplicationContext(), new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
             @Override
             public void onGpuImageFilterChosenListener(final GPUImageFilter filter) {
                 switchFilterTo(mGPUImage, filter);

@@ -214,7 +214,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
 
         // Index 0 is the first filter, whose name "1977" is shown below for 5 s. The dark
         // background is hidden after 1 s.
-        Image_effect(0);
+        applyEffect(0);
         fil_name.setVisibility(View.VISIBLE);
         fil_name.setText("1977");
         fil_name.setTextSize(30);
@@ -430,16 +430,16 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
                             fil_name.setVisibility(View.INVISIBLE);
                         }
                     }, 5000);
-                    Image_effect(k);
+                    applyEffect(k);
                     System.gc();
                 }
             });
         }
     }
 
-    protected void Image_effect(final int i) {
+    protected void applyEffect(final int i) {
         GPUImageFilterTools filterTools = new GPUImageFilterTools();
-        filterTools.Applyeffects(i, getApplicationContext(), new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+        filterTools.applyEffects(i, getApplicationContext(), new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
             @Override
             public void onGpuImageFilterChosenListener(final GPUImageFilter filter) {
                 // filterPosition is updated only when the filter callback runs, and that value is
@@ -882,7 +882,7 @@ public class SelfiCamera extends AppCompatActivity implements View.OnClickListen
     {
         activeRandomFilter();
         randomFilter = getRandom(image_effects);
-        Image_effect(randomFilter);
+        applyEffect(randomFilter);
         fil_name.setVisibility(View.VISIBLE);
         fil_name.setText(filter_names[randomFilter]);
         fil_name.setTextSize(30);
